@@ -18,8 +18,6 @@ public abstract class GmodeBoot extends MIDlet {
         // The canvas must exist before entryApplicationElement, since entry() writes into it.
         Display.getDisplay(this).setCurrent(gSys = new GmodeSystem(this));
         entryApplicationElement();
-        Thread t = new Thread(gSys);
-        t.start();
     }
 
     public void entry(GmodeModel model, int id) {
@@ -27,10 +25,13 @@ public abstract class GmodeBoot extends MIDlet {
     }
 
     public final void startApp() {
-        // The first startApp call is skipped; only a return from pauseApp resumes the system.
+        // The first startApp call starts the system thread, once the MIDlet is fully created and
+        // its resources can be found; only a return from pauseApp resumes the system.
         if (isPauseApp) {
             gSys.restartSystem();
             restart();
+        } else {
+            new Thread(gSys).start();
         }
     }
 
