@@ -954,6 +954,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         		cur_pos =  0;
         		select_stage = 0;
                 select_vol = 1;
+                loadRecord(select_vol+1);
         		changeGameMode(11);
         	}else{
         		cur_pos = playmode;
