@@ -11,7 +11,7 @@ public class LivesTest {
     /** The first coin tile, right of the start, packed two tiles a byte. */
     private static int firstCoinTile() throws Exception {
         byte[] map = (byte[]) game("mapData");
-        int m = 106 * 8 + 4;
+        int m = 106 * 7 + 4;
         return (m & 1) == 0 ? (map[m / 2] & 0xf0) >> 4 : map[m / 2] & 0xf;
     }
 
