@@ -2219,6 +2219,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         // entry that opened this screen, 3 or 5.
         if(keyTrig == 17 && cur_pos != 0)
         {
+        	linEixt=true;
         	new Jump2WapThread(kaerutenshi,true).start();
 	        GmodeSoundPlayer.stopTrackSound(0,true);
 	        gmodeSound=null;
