@@ -16,7 +16,7 @@ public class GmodeSoundPlayer {
 
     static int volume = 99;
     private static final int MAX_VOLUME = 100;
-    private static int[] trackVolume;
+    private static int[] trackVolume = new int[MAX_TRACK_NUM];
     private static int masterVolume = MAX_VOLUME;
     static VolumeControl vc;
 
@@ -28,7 +28,7 @@ public class GmodeSoundPlayer {
 
     /**
      * Closes any player already in the slot, then loads the MIDI resource and applies the current
-     * volume.
+     * volume; a player that cannot be created or realized is left unused.
      */
     public void setTrackSound(int trkNo, String fileName, boolean eefect) {
         if (player[trkNo] != null) {
@@ -48,12 +48,14 @@ public class GmodeSoundPlayer {
 
             } catch (Exception e) {
                 System.out.println("e>" + e);
+                return;
             }
         }
 
         try {
             player[trkNo].realize();
         } catch (Exception ex) {
+            return;
         }
         // Keeps only the volume control of the most recently loaded track.
         vc = (VolumeControl) ((Controllable) player[trkNo]).getControl(
@@ -71,7 +73,7 @@ public class GmodeSoundPlayer {
 
     /**
      * Stops the previous track when switching, then retries prefetch and start until the player
-     * reports STARTED.
+     * reports STARTED; an empty slot or a failed prefetch or start gives up.
      */
     public static final void playTrackSound(int trackNo, int rep, boolean eefect) {
         if (trackNo != lastPlayer) {
@@ -83,7 +85,7 @@ public class GmodeSoundPlayer {
             }
 
         }
-        while (player[trackNo].getState() != Player.STARTED) {
+        while (player[trackNo] != null && player[trackNo].getState() != Player.STARTED) {
             try {
                 player[trackNo].prefetch();
 
@@ -97,6 +99,7 @@ public class GmodeSoundPlayer {
 
             } catch (Exception e) {
                 System.out.println("2e>" + e);
+                break;
             }
         }
     }

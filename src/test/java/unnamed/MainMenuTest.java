@@ -22,6 +22,9 @@ public class MainMenuTest {
         assertEquals(-1, gameInt("Sound"));
         frames(3);
         assertFalse(musicPlaying());
+        // no track was ever loaded: playing the empty slot does nothing
+        GmodeSoundPlayer.playTrackSound(0, 0, true);
+        assertFalse(musicPlaying());
 
         // left wraps from the first entry to the last, right wraps back; the arrow key codes of
         // the phone, its digit keys and the game action codes all move the cursor
