@@ -178,7 +178,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 			g.drawImage(imgLine, screenWidth>>1, screenHeight-imgYes.getHeight()-10, Graphics.BOTTOM|Graphics.HCENTER);
 			g.drawImage(imgYes, 0, screenHeight-2, Graphics.BOTTOM|Graphics.LEFT);
 			g.drawImage(imgNo, screenWidth-2, screenHeight-2, Graphics.BOTTOM|Graphics.RIGHT);
-		}else if(showLogoEffect)
+		}else if(showLogoEffect && index < logoInfo.length)
 		{
 			drawLogo(g);
 		}else
