@@ -238,9 +238,8 @@ public class GmodeSystem extends Canvas implements Runnable, CommandListener, co
 
 
     public final int getKey(){
-        // Locks on the current model, which clearKey and getKeyBitState also lock on; needs
-        // currentClass to be set.
-        synchronized(currentClass) {
+        // Locks on this canvas, as clearKey, getKeyBitState and the key handlers do.
+        synchronized(this) {
             if (keyBufferTop == keyBufferBottom) {
                 return KEY_NONE;
             } else {
@@ -259,7 +258,7 @@ public class GmodeSystem extends Canvas implements Runnable, CommandListener, co
             keyBitStatus = 0;
             return;
         }
-        synchronized(currentClass) {
+        synchronized(this) {
            keyBufferTop = keyBufferBottom;
            keyBitStatus = 0;
         }
@@ -279,7 +278,7 @@ public class GmodeSystem extends Canvas implements Runnable, CommandListener, co
     public final int getKeyBitState() {
         int result = -1;
         if (currentClass != null) {
-            synchronized(currentClass) {
+            synchronized(this) {
                 result = keyBitStatus;
                 // soft key bits are reported only once
                 keyBitStatus &= ~KEYB_A;
@@ -451,8 +450,9 @@ public class GmodeSystem extends Canvas implements Runnable, CommandListener, co
 
         try {
             clearKey();
-            currentClass.initProgram();
+            // Set before initProgram, so a switch, exit or paint failure it causes is kept.
             currentMainStatus = CONTINUE_PROGRAM;
+            currentClass.initProgram();
             // run one frame per SYNC_WAIT milliseconds
             while (currentMainStatus == CONTINUE_PROGRAM) {
                 time1 = System.currentTimeMillis() + SYNC_WAIT;
