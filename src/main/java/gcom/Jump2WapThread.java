@@ -1,9 +1,6 @@
 package gcom;
 
-import javax.microedition.midlet.MIDlet;
-
 import unnamed.Egypt;
-import unnamed.GmodeBoot;
 
 /**
  * Opens the WAP page on its own thread; if asked, waits a second and then shuts the MIDlet down.
@@ -22,14 +19,14 @@ public class Jump2WapThread extends Thread {
 	public void run() {
 		try
 		{
-			((MIDlet)thisMidlet).platformRequest("http://wap.example/gamecms/go/jpgd");
+			thisMidlet.platformRequest("http://wap.example/gamecms/go/jpgd");
 			if(isCloseGame)
 			{
 				// The pause gives the platform request time to take hold before the app is
 				// destroyed.
 				Thread.sleep(1000);
-				((GmodeBoot)thisMidlet).destroyApp(false);
-				((MIDlet)thisMidlet).notifyDestroyed();
+				thisMidlet.destroyApp(false);
+				thisMidlet.notifyDestroyed();
 			}
 		}catch (Exception e) {
 		}

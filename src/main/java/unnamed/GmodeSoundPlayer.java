@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -58,8 +57,7 @@ public class GmodeSoundPlayer {
             return;
         }
         // Keeps only the volume control of the most recently loaded track.
-        vc = (VolumeControl) ((Controllable) player[trkNo]).getControl(
-                "VolumeControl");
+        vc = (VolumeControl) player[trkNo].getControl("VolumeControl");
 
         setTrackVolume(trkNo, volume);
 

@@ -10,11 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreFullException;
 
@@ -50,8 +48,8 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     public void lin_Exit(){
     	 GmodeSoundPlayer.stopTrackSound(0,true);
 	     gmodeSound=null;
-	     ((GmodeBoot)kaerutenshi).destroyApp(false);
-	    ((MIDlet)kaerutenshi).notifyDestroyed();
+	     kaerutenshi.destroyApp(false);
+	    kaerutenshi.notifyDestroyed();
     }
  
 	Egypt kaerutenshi=null;
@@ -277,8 +275,8 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         fontWidth  = mgF.stringWidth("■");
 
         // 描画オフセット位置を計算
-        offX = (((Displayable)gSystem).getWidth()  - 240)  / 2;
-        offY = ((((Displayable)gSystem).getHeight() - 320) / 2) + 16;
+        offX = (gSystem.getWidth()  - 240)  / 2;
+        offY = ((gSystem.getHeight() - 320) / 2) + 16;
 
         if(offY > 0)
         {
@@ -377,7 +375,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     {
         if(resumeFlag == true)
         {
-            g.setClip(0, 0, ((Displayable)gSystem).getWidth(), ((Displayable)gSystem).getHeight());
+            g.setClip(0, 0, gSystem.getWidth(), gSystem.getHeight());
             drawResume(g);
         }
 
@@ -476,8 +474,8 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     {
         resumeFlag = false;
 
-        int ww = ((Displayable)gSystem).getWidth();
-        int hh = ((Displayable)gSystem).getHeight();
+        int ww = gSystem.getWidth();
+        int hh = gSystem.getHeight();
 
         int  x = 0;
         int  y = 0;
