@@ -36,19 +36,12 @@ public class GmodeSoundPlayer {
             }
         }
 
-        boolean ret = false;
-        // Loops once: ret is set true before the try, so a failed create is not retried.
-        while (!ret) {
-            ret = true;
-            try {
-
-                player[trkNo] = Manager.createPlayer(getClass().getResourceAsStream(
-                        fileName), "audio/midi");
-
-            } catch (Exception e) {
-                System.out.println("e>" + e);
-                return;
-            }
+        try {
+            player[trkNo] = Manager.createPlayer(getClass().getResourceAsStream(
+                    fileName), "audio/midi");
+        } catch (Exception e) {
+            System.out.println("e>" + e);
+            return;
         }
 
         try {
@@ -151,13 +144,11 @@ public class GmodeSoundPlayer {
     }
 
     public static void setMasterVolume(int vol){
-        // v always equals vol, so the bounds check works on the raw value.
-        int v = (vol * 100) / 100;
-        if (v < 0) {
+        if (vol < 0) {
             vol = 0;
         }
-        if (v > 100) {
-            vol = 100;
+        if (vol > MAX_VOLUME) {
+            vol = MAX_VOLUME;
         }
         masterVolume = vol;
         volume = vol;

@@ -192,7 +192,6 @@ public class GmodeSystem extends Canvas implements Runnable, CommandListener, co
         // Soft-key images are placed for a fixed 240x320 layout, whatever the real screen size.
         int vw = 240;
         int vh = 320;
-        final int soft_y = vh;
 
         if (kaerutenshiMain_ph3.linEixt) {
             g.setColor(0xFFFFFF);
@@ -206,7 +205,7 @@ public class GmodeSystem extends Canvas implements Runnable, CommandListener, co
                 loadImg[regist0] = loadImage(cmdMap[regist0]);
             }
             if (loadImg[regist0] != null){
-                g.drawImage(loadImg[regist0], 2, soft_y - 30, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(loadImg[regist0], 2, vh - 30, Graphics.LEFT | Graphics.TOP);
             }
         }
         if (regist1 >= 0){
@@ -214,7 +213,7 @@ public class GmodeSystem extends Canvas implements Runnable, CommandListener, co
                 loadImg[regist1] = loadImage(cmdMap[regist1]);
             }
             if (loadImg[regist1] != null){
-                g.drawImage(loadImg[regist1], (vw -2), soft_y - 30,
+                g.drawImage(loadImg[regist1], (vw -2), vh - 30,
                         Graphics.RIGHT | Graphics.TOP);
             }
         }

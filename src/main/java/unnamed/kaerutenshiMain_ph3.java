@@ -549,7 +549,6 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         Sound = 0;
         }
     	GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
-        InputStream in = null;
 
         System.gc();
     }
@@ -1326,11 +1325,6 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     // loading screen before a stage
     private void drawGameStart(Graphics g)
     {
-        final int WIN_X = 18;
-        final int WIN_Y = 39;
-        final int WIN_W = 84;
-        final int WIN_H = 44;
-
         if(gameStep <= 10){
         	menuBG(g);
     		drawImage(g,Sloading,40,3,Graphics.TOP|Graphics.LEFT);
@@ -3260,7 +3254,6 @@ else{
     	int hit=1;
     	int i,j,m;
     	int di=1,dj=1;
-    	final int BLOCK_LEN 	 =15;
     	int x_now,y_now;
     	int x_check,y_check;
 		if(ddx == 0){
@@ -4488,8 +4481,6 @@ else{
 		}catch(Exception e){
     	}
 		synchronized (this){
-		    		DataOutputStream bout = null;
-		    		ByteArrayOutputStream bs = null;
 		            System.gc();
     	}
     }
@@ -4553,9 +4544,6 @@ else{
 		}catch(Exception e){
     	}
 		synchronized (this){
-		    		DataOutputStream bout = null;
-		    		ByteArrayOutputStream bs = null;
-		    		rs = null;
 		            System.gc();
     	}
     }
@@ -4606,9 +4594,6 @@ else{
     	}catch(Exception e){
     	}
 		synchronized (this){
-		    		DataInputStream in = null;
-		    		ByteArrayInputStream bs = null;
-		    		rs = null;
 		            System.gc();
     	}
     }
