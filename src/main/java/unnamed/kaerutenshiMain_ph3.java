@@ -36,7 +36,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	            g.setColor(0x0);
 	            g.fillRect(0,0,240,320);
 	            g.setColor(255,255,255);
-	            if(cur_pos==3&&gameMode != 12){
+	            if(cur_pos==3&&gameMode != GAME_MODE_MENU){
 	            	g.drawString("返回首页？",120,160,Graphics.HCENTER|Graphics.BOTTOM);
 	            } else {
 	                g.drawString("确认退出",120,160,Graphics.HCENTER|Graphics.BOTTOM);
@@ -291,14 +291,14 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         resumeFlag = true;
         gameStep = 0;
 
-        changeGameMode(10);
+        changeGameMode(GAME_MODE_LOAD);
     }
     
     public void mainProgram()
     {
     	// The BGM restarts whenever it has stopped, except in loading, stop and difficulty modes,
     	// while muted, or during an exit prompt.
-    	if(gameMode != 11 && Sound == 0&&gameMode!=10&&gameMode!=9&&linEixt==false&&!GmodeSoundPlayer.isPlayingSound(0,true)) {
+    	if(gameMode != GAME_MODE_TITLE && Sound == 0&&gameMode!=GAME_MODE_LOAD&&gameMode!=GAME_MODE_STOP&&linEixt==false&&!GmodeSoundPlayer.isPlayingSound(0,true)) {
     		gmodeSound.setTrackSound(0, "/sound/bgm2.mid", true);
     		GmodeSoundPlayer.playTrackSound(0, 0,true);
     	}
@@ -310,52 +310,52 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	    }
 
     	switch(gameMode){
-        case 9:
+        case GAME_MODE_STOP:
         	procStop();
         	break;
-        case 10:
+        case GAME_MODE_LOAD:
         	procLoad();
         	break;
-        case 11:
+        case GAME_MODE_TITLE:
         	title();
         	break;
-        case 12:
+        case GAME_MODE_MENU:
         	menu();
         	break;
-        case 20:
+        case GAME_MODE_SELECT:
         	select();
         	break;
-        case 21:
+        case GAME_MODE_RECORD:
         	record();
         	break;
-        case 22:
+        case GAME_MODE_OPTION:
         	option();
         	break;
-        case 23:
+        case GAME_MODE_HELP:
         	help();
         	break;
-        case 50:
+        case GAME_MODE_START:
         	GameStart();
         	break;
-        case 51:
+        case GAME_MODE_FIELD:
         	GameMain();
         	break;
-        case 52:
+        case GAME_MODE_CLEAR:
         	GameClear();
         	break;
-        case 53:
+        case GAME_MODE_TIME_UP:
             TimeUp();
         	break;
-        case 54:
+        case GAME_MODE_RESULT:
         	result();
         	break;
-        case 55:
+        case GAME_MODE_PAUSE:
             pause();
         	break;
-        case 56:
+        case GAME_MODE_ALLCLEAR:
         	allClear();
         	break;
-        case 57:
+        case GAME_MODE_ABOUT:
         	about();
         	break;
     	}
@@ -384,48 +384,48 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         g.setFont(mgF);
 
     	switch(gameMode){
-        case 9:
+        case GAME_MODE_STOP:
             drawStop(g);
             break;
-        case 10:
+        case GAME_MODE_LOAD:
         	drawLoad(g);
         	break;
-        case 11:
+        case GAME_MODE_TITLE:
     		drawTitle(g);
     		break;
-        case 12:
+        case GAME_MODE_MENU:
             drawMenu(g);
         	break;
-        case 20:
+        case GAME_MODE_SELECT:
             drawSelect(g);
         	break;
-        case 21:
+        case GAME_MODE_RECORD:
             drawRecord(g);
         	break;
-        case 22:
+        case GAME_MODE_OPTION:
             drawOption(g);
         	break;
-        case 23:
+        case GAME_MODE_HELP:
             drawHelp(g);
         	break;
-        case 50:
+        case GAME_MODE_START:
             drawGameStart(g);
             break;
-        case 51:
-        case 52:
-        case 53:
+        case GAME_MODE_FIELD:
+        case GAME_MODE_CLEAR:
+        case GAME_MODE_TIME_UP:
             drawMain(g);
         	break;
-        case 54:
+        case GAME_MODE_RESULT:
             drawResult(g);
         	break;
-        case 55:
+        case GAME_MODE_PAUSE:
             drawPause(g);
         break;
-        case 56:
+        case GAME_MODE_ALLCLEAR:
             drawAllClear(g);
         	break;
-        case 57:
+        case GAME_MODE_ABOUT:
         	drawAbout(g);
         	break;
     	}
@@ -539,7 +539,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         // Loads the progress record for the current volume, record 2 for volume 1.
         loadRecord(select_vol+1);
 
-        changeGameMode(12);
+        changeGameMode(GAME_MODE_MENU);
         if(GmodeSystem.IsMute)
         {
         Sound = -1;
@@ -575,7 +575,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	                gameStep = 0;
 	            	GmodeSystem.setSoftkeyUse(cmdMS,cmdBACK);
 
-	                changeGameMode(20);
+	                changeGameMode(GAME_MODE_SELECT);
 
 	                playSound(12557);
 	                playSound(4098);
@@ -616,7 +616,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	                loadRecord(select_vol+1);
 
 	                GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
-	                changeGameMode(12);
+	                changeGameMode(GAME_MODE_MENU);
 	            }
 	    	}else{
 	    		if(keyTrig == 17) {
@@ -692,23 +692,23 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 				cur_pos =  0;
 				select_stage = 0;
 
-				changeGameMode(11);
+				changeGameMode(GAME_MODE_TITLE);
 				break;
 			// records
 			case 1:
 				GmodeSystem.setSoftkeyUse(cmdNull,cmdBACK);
 				cur_pos =  0;
 
-				changeGameMode(21);
+				changeGameMode(GAME_MODE_RECORD);
 				break;
 			// help
 			case 2:
 				GmodeSystem.setSoftkeyUse(cmdNull,cmdBACK);
 				cur_pos =  0;
-                // preStep makes options and help return to the menu. The pause menu sets 55
-                // instead.
-                preStep = 12;
-				changeGameMode(23);
+                // preStep makes options and help return to the menu. The pause menu sets
+                // GAME_MODE_PAUSE instead.
+                preStep = GAME_MODE_MENU;
+				changeGameMode(GAME_MODE_HELP);
 				break;
 
 			case 3:
@@ -721,14 +721,14 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 				}
 				GmodeSystem.setSoftkeyUse(gYes, gNo);
             	cur_pos =  1;
-            	changeGameMode(57);
+            	changeGameMode(GAME_MODE_ABOUT);
 				break;
 		    // options
 			case 4:
 				GmodeSystem.setSoftkeyUse(cmdNull,cmdBACK);
 				cur_pos =  0;
-                preStep = 12;
-				changeGameMode(22);
+                preStep = GAME_MODE_MENU;
+				changeGameMode(GAME_MODE_OPTION);
 				break;
 
 			// about
@@ -736,7 +736,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			GmodeSystem.setSoftkeyUse(cmdNull,cmdBACK);
 			cur_pos =  0;
 
-            changeGameMode(57);
+            changeGameMode(GAME_MODE_ABOUT);
             break;
 			// exit
 			case 6:
@@ -901,7 +901,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         		gameStep = 0;
             	GmodeSystem.setSoftkeyUse(cmdNull,cmdNull);
 
-        		changeGameMode(50);
+        		changeGameMode(GAME_MODE_START);
         	}
             playSound(12557);
         }
@@ -952,7 +952,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         		select_stage = 0;
                 select_vol = 1;
                 loadRecord(select_vol+1);
-        		changeGameMode(11);
+        		changeGameMode(GAME_MODE_TITLE);
         	}else{
         		cur_pos = playmode;
         		gameStep = 0;
@@ -1142,7 +1142,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             cur_pos = preCur;
             GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
 
-            changeGameMode(12);
+            changeGameMode(GAME_MODE_MENU);
 
             playSound(12558);
         }
@@ -1316,7 +1316,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			start_cnt = 0;
 			hurry_bgm = false;
     		coin = 0;
-            changeGameMode(51);
+            changeGameMode(GAME_MODE_FIELD);
             playSound(4096);
     		break;
     	}
@@ -1558,7 +1558,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
                     cur_pos = 0;
     				gSystem.clearKey();
     				GmodeSystem.setSoftkeyUse(cmdMS,cmdBACK);
-                    changeGameMode(55);
+                    changeGameMode(GAME_MODE_PAUSE);
                     playSound(12557);
     			}
     		
@@ -1570,7 +1570,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
                 {
                 	GmodeSystem.setSoftkeyUse(cmdNull,cmdNull);
 				    gameStep=0;
-                	changeGameMode(53);
+                	changeGameMode(GAME_MODE_TIME_UP);
                 }
     		}
     	} // End if(Death)
@@ -1708,7 +1708,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	if (100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 8) {
 		if (((100*timer/500) & 0x1) == 0) {
 			drawImage(g,img[38],144+26+offX,6+offY,100,20,12,24);
-			if (100*timer/1000%(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) < kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10/2 && gameMode != 52) {
+			if (100*timer/1000%(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) < kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10/2 && gameMode != GAME_MODE_CLEAR) {
 	            if(!hurry_bgm) {
 		            playSound(4097);
 	                hurry_bgm = true;
@@ -1720,7 +1720,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			drawImage(g,img[38],144+26+offX,6+offY,124,20,12,24);
 		}
 	}
-	else if (gameMode == 53) {
+	else if (gameMode == GAME_MODE_TIME_UP) {
 		drawImage(g,img[38],144+26+offX,6+offY,124,20,12,24);
 	}
 	else if (100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 9) {
@@ -1757,11 +1757,11 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             drawImage(g,stage,38,60,Graphics.TOP|Graphics.LEFT);
             drawStringII(g, kaerutenshiData.map_name[select_stage], 152, 123 , 16);
         }
-        if(gameMode==53){
+        if(gameMode==GAME_MODE_TIME_UP){
         	drawImage(g,timeUp,23,50,Graphics.TOP|Graphics.LEFT);
         }
 
-        if(gameMode==52){
+        if(gameMode==GAME_MODE_CLEAR){
         	drawImage(g,Goal,42,28,Graphics.TOP|Graphics.LEFT);
         }
         if(gameover){
@@ -1786,22 +1786,22 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			case 0:
 			   cur_pos =  0;
 			   GmodeSystem.setSoftkeyUse(cmdStop,cmdNull);
-			   changeGameMode(51);
+			   changeGameMode(GAME_MODE_FIELD);
 			   playSound(12558);
 			break;
 			// options
 			case 1:
 			   cur_pos =  0;
 			   GmodeSystem.setSoftkeyUse(cmdNull,cmdBACK);
-		           preStep = 55;
-			   changeGameMode(22);
+		           preStep = GAME_MODE_PAUSE;
+			   changeGameMode(GAME_MODE_OPTION);
 			break;
 			// help
 			case 2:
 			   cur_pos =  0;
 			   GmodeSystem.setSoftkeyUse(cmdNull,cmdBACK);
-		           preStep = 55;
-			   changeGameMode(23);
+		           preStep = GAME_MODE_PAUSE;
+			   changeGameMode(GAME_MODE_HELP);
 			break;
 
 			// メニュー
@@ -1852,7 +1852,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	    {
 	        cur_pos = 0;
 			GmodeSystem.setSoftkeyUse(cmdStop,cmdNull);
-            changeGameMode(51);
+            changeGameMode(GAME_MODE_FIELD);
 
             playSound(12558);
 	    }
@@ -1875,7 +1875,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		 		    loadRecord(select_vol+1);
 
 		 			linEixt=false;
-		 			changeGameMode(12);
+		 			changeGameMode(GAME_MODE_MENU);
 		 			GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
 		    	}else{
 		    		try {
@@ -1884,7 +1884,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	    				System.out.println(e.getMessage());
 	    			}
 		    		 GmodeSystem.setSoftkeyUse(cmdNull,cmdNull);
-		    		 changeGameMode(12);
+		    		 changeGameMode(GAME_MODE_MENU);
                      exitLink=true;
 		    	}
 		    	}
@@ -2026,7 +2026,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             		saveRecord(select_vol+1);
                     GmodeSystem.setSoftkeyUse(cmdMS,cmdNull);
                     gSystem.clearKey();
-                    changeGameMode(54);
+                    changeGameMode(GAME_MODE_RESULT);
                     return;
         	}
             py += dy;
@@ -2079,20 +2079,20 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		            		saveRecord(select_vol+1);
 	            		}
 	            		cong_off = 0;
-	                changeGameMode(56);
+	                changeGameMode(GAME_MODE_ALLCLEAR);
 	                GmodeSystem.setSoftkeyUse(cmdNull,cmdLINT);
 	                select_stage--;
 	                    playSound(4357);
     			}
     			else{
-		            changeGameMode(50);
+		            changeGameMode(GAME_MODE_START);
     			}
     		}
     		else{
     			gameStep = 1;
             	cur_pos = kaeru_type;
             	GmodeSystem.setSoftkeyUse(cmdMS,cmdBACK);
-                changeGameMode(20);
+                changeGameMode(GAME_MODE_SELECT);
                 playSound(4098);
     		}
 	        playSound(12557);
@@ -2162,7 +2162,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		    loadRecord(select_vol+1);
 
             gSystem.setSoftkeyL(cmdNull);
-            changeGameMode(12);
+            changeGameMode(GAME_MODE_MENU);
             GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
             playSound(12557);
         }
@@ -2226,7 +2226,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 		    loadRecord(select_vol+1);
 		    GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
-            changeGameMode(12);
+            changeGameMode(GAME_MODE_MENU);
         }
     }
 
@@ -2296,7 +2296,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			    loadRecord(select_vol+1);
 
 				gSystem.setSoftkeyL(cmdNull);
-				changeGameMode(12);
+				changeGameMode(GAME_MODE_MENU);
 				// Graphics anchors are bit flags, so the local LEFT, TOP and HCENTER values must
 				// match the ones Graphics uses where they replace them.
 				GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
@@ -2311,7 +2311,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         		gameStep = 11;
                 
                 gSystem.setSoftkeyL(cmdNull);
-            	changeGameMode(50);
+            	changeGameMode(GAME_MODE_START);
         	}
     	}
     }
@@ -2559,7 +2559,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     			VibTime = 5;
 
     			GmodeSystem.setSoftkeyUse(cmdNull,cmdNull);
-    			changeGameMode(52);
+    			changeGameMode(GAME_MODE_CLEAR);
     		}
     	}
     }
@@ -3217,7 +3217,7 @@ else{
 	
 	    		    loadRecord(select_vol+1);
 	
-	                changeGameMode(12);
+	                changeGameMode(GAME_MODE_MENU);
 	                GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
                 }
             } else {
@@ -3240,7 +3240,7 @@ else{
 	            	AfterDash = false;
 	            	Death = false;
                 	GmodeSystem.setSoftkeyUse(cmdNull,cmdNull);
-	                changeGameMode(50);
+	                changeGameMode(GAME_MODE_START);
     	        }
 		}
 	}
