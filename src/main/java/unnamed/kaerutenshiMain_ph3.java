@@ -453,7 +453,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     	setKeyState(0, 0);
 		GmodeSoundPlayer.stopTrackSound(0,true);
     	// return to the previous mode
-    	if( keyTrig == 16 || keyTrig == 17 )
+    	if( keyTrig == KEY_FIRE || keyTrig == KEY_A )
     	{
     		GmodeSystem.setSoftkeyUse(cmdL1,cmdR1);
         	changeGameMode(oldMode);
@@ -567,7 +567,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     	    setKeyState(0, 0);
     	    if(linEixt==false){
 	            // ステージ選択へ
-	            if(keyTrig == 16 || keyTrig == 5 || keyTrig == 17)
+	            if(keyTrig == KEY_FIRE || keyTrig == KEY_5 || keyTrig == KEY_A)
 	            {
 	                preCur = 0;
 	            	cur_pos =  0;
@@ -580,7 +580,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	                playSound(12557);
 	                playSound(4098);
 	            }
-	            else if(keyTrig == 12 ||keyTrig==2)
+	            else if(keyTrig == KEY_UP ||keyTrig==KEY_2)
 	            {
 	                cur_pos--;
 	                // Two difficulties wrap around. Cursor 0 is volume 1 and cursor 1 is volume 2,
@@ -595,7 +595,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 	                playSound(12559);
 	            }
-	            else if(keyTrig == 15 || keyTrig == 8)
+	            else if(keyTrig == KEY_DOWN || keyTrig == KEY_8)
 	            {
 	                cur_pos++;
 	                if(cur_pos > 1){
@@ -609,7 +609,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 	                playSound(12559);
 	            }
-	            else if(keyTrig == 18){
+	            else if(keyTrig == KEY_B){
 	            	cur_pos = 0;
 	            	select_vol = 1;
 
@@ -619,10 +619,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	                changeGameMode(GAME_MODE_MENU);
 	            }
 	    	}else{
-	    		if(keyTrig == 17) {
+	    		if(keyTrig == KEY_A) {
 	    				lin_Exit();
 	             }
-	             else if(keyTrig == 18){
+	             else if(keyTrig == KEY_B){
 	            	 linEixt=false;
 	            	 exitLink = false;
 	            	 GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
@@ -678,7 +678,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		setKeyState(0, 0);
 		if(linEixt==false){
 	    // 選択
-		if(keyTrig == 16 || keyTrig == 5 ||  keyTrig == 17){
+		if(keyTrig == KEY_FIRE || keyTrig == KEY_5 ||  keyTrig == KEY_A){
 			gameStep = 0;
 
 			preCur = cur_pos;
@@ -756,7 +756,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		}
 
 		// カーソル上
-		if(keyTrig == 13||keyTrig==4)
+		if(keyTrig == KEY_LEFT||keyTrig==KEY_4)
 		{
 		    cur_pos--;
 			if(cur_pos < 0){
@@ -765,7 +765,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			playSound(12559);
 		}
 		// カーソル下
-		if(keyTrig == 14||keyTrig==6)
+		if(keyTrig == KEY_RIGHT||keyTrig==KEY_6)
 		{
 			cur_pos++;
 			if(cur_pos > 6){
@@ -774,7 +774,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			playSound(12559);
 		}
 	
-		if(keyTrig == 18)
+		if(keyTrig == KEY_B)
 		{
 			if(imgLine==null){
 				  try {
@@ -813,17 +813,17 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			// The exit prompt has two stages. The first answer shows the network image and the
 			// second either opens the network page or quits.
 			if(exitLink){
-				if(keyTrig == 17){
+				if(keyTrig == KEY_A){
 					new Jump2WapThread(kaerutenshi,true).start();
 					GmodeSoundPlayer.stopTrackSound(0,true);
 				    gmodeSound=null;
 				}
-				else if(keyTrig == 18){
+				else if(keyTrig == KEY_B){
 				    lin_Exit();
 				}
 			}
 			else{
-			if(keyTrig == 18){
+			if(keyTrig == KEY_B){
 				try {
 					imgExit2Wap = Image.createImage("/logo/exit2wap.png");
 				} catch (Exception e) {
@@ -834,7 +834,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 			    GmodeSystem.setSoftkeyUse(cmdNull, cmdNull);
 			}
-			else if(keyTrig == 17){
+			else if(keyTrig == KEY_A){
 				linEixt = false;
 				exitLink = false;
 			    GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
@@ -868,7 +868,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     	setKeyState(0, 0);
         // Stage choice only works in mode 1 and after the mode step, and only up to the highest
         // cleared stage. Mode 0 always starts at stage 0.
-        if((keyTrig == 13||keyTrig==4) && gameStep != 0 && playmode != 0)
+        if((keyTrig == KEY_LEFT||keyTrig==KEY_4) && gameStep != 0 && playmode != 0)
         {
             select_stage--;
             if(select_stage < 0){
@@ -877,7 +877,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
                 playSound(12559);
             }
         }
-        if((keyTrig == 14 ||keyTrig == 6) && gameStep != 0 && playmode != 0)
+        if((keyTrig == KEY_RIGHT ||keyTrig == KEY_6) && gameStep != 0 && playmode != 0)
         {
         	select_stage++;
         	if(select_stage > clear_stage_num){
@@ -886,7 +886,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
                 playSound(12559);
             }
         }
-        if(keyTrig == 16 || keyTrig == 5 || keyTrig == 17)
+        if(keyTrig == KEY_FIRE || keyTrig == KEY_5 || keyTrig == KEY_A)
         {
         	// The first confirm picks the mode from the cursor and the second starts the stage
         	// with the selected character.
@@ -907,7 +907,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         }
         // In the character step, up and down move through the unlocked characters 0..getKAERU
         // without wrapping.
-        if(keyTrig == 12||keyTrig == 2)
+        if(keyTrig == KEY_UP||keyTrig == KEY_2)
         {
         	if(gameStep != 0){
 	            cur_pos++;
@@ -925,7 +925,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	            playSound(12559);
         	}
         }
-        if(keyTrig == 15||keyTrig==8)
+        if(keyTrig == KEY_DOWN||keyTrig==KEY_8)
         {
         	if(gameStep != 0){
 	            cur_pos--;
@@ -943,7 +943,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	            playSound(12559);
         	}
         }
-        if(keyTrig == 18)
+        if(keyTrig == KEY_B)
         {
         	if(gameStep == 0){
 		    	GmodeSystem.setSoftkeyUse(cmdMS,cmdBACK);
@@ -1020,7 +1020,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     {
 		setKeyState(0, 0);
 
-        if(keyTrig == 12||keyTrig==2)
+        if(keyTrig == KEY_UP||keyTrig==KEY_2)
         {
             cur_pos--;
             if(cur_pos < 0){
@@ -1028,7 +1028,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             }
             playSound(12559);
         }
-        if(keyTrig == 15||keyTrig==8)
+        if(keyTrig == KEY_DOWN||keyTrig==KEY_8)
         {
             cur_pos++;
             if(cur_pos > 1){
@@ -1036,7 +1036,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             }
             playSound(12559);
         }
-        if(keyTrig == 13||keyTrig == 14||keyTrig==4||keyTrig==6)
+        if(keyTrig == KEY_LEFT||keyTrig == KEY_RIGHT||keyTrig==KEY_4||keyTrig==KEY_6)
         {
         	switch(cur_pos){
         	 case 0:
@@ -1074,7 +1074,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         	}
         	playSound(12559);
         }
-        if(keyTrig == 18)
+        if(keyTrig == KEY_B)
         {
             saveRecord(1);
 
@@ -1115,7 +1115,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void record()
     {
     	setKeyState(0, 0);
-        if(keyTrig == 13|| keyTrig==4)
+        if(keyTrig == KEY_LEFT|| keyTrig==KEY_4)
         {
             cur_pos--;
             if(cur_pos < 0){
@@ -1124,7 +1124,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
                 playSound(12559);
             }
         }
-        if(keyTrig == 14|| keyTrig==6)
+        if(keyTrig == KEY_RIGHT|| keyTrig==KEY_6)
         {
             cur_pos++;
             // Pages are 0 for the character records and then one page per 3 stages. For example,
@@ -1136,7 +1136,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             }
         }
 
-        if(keyTrig == 18)
+        if(keyTrig == KEY_B)
         {
             // カーソルセレクト時
             cur_pos = preCur;
@@ -1204,7 +1204,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void help()
     {
     	setKeyState(0, 0);
-        if(keyTrig == 13||keyTrig==4)
+        if(keyTrig == KEY_LEFT||keyTrig==KEY_4)
         {
             cur_pos--;
             if(cur_pos < 0){
@@ -1213,7 +1213,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
                 playSound(12559);
             }
         }
-        if(keyTrig == 14||keyTrig==6)
+        if(keyTrig == KEY_RIGHT||keyTrig==KEY_6)
         {
             cur_pos++;
             if(cur_pos > (kaerutenshiData.HELP_MAX-1)){
@@ -1223,7 +1223,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             }
         }
 
-        if(keyTrig == 18)
+        if(keyTrig == KEY_B)
         {
             // カーソルセレクト時
             cur_pos = preCur;
@@ -1422,7 +1422,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     				switch(idx)
     				{
     				case 12:
-    				if((keyStat & 0x1000)!=0 || (keyStat & 4)!=0)
+    				if((keyStat & KEYB_UP)!=0 || (keyStat & KEYB_2)!=0)
     				{
     				playSound(8455);
     
@@ -1445,7 +1445,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     				break;
     
     				case 13:
-    				if((keyStat & 0x1000)!=0 || (keyStat & 4)!=0)
+    				if((keyStat & KEYB_UP)!=0 || (keyStat & KEYB_2)!=0)
     				{
     				playSound(8455);
 
@@ -1474,7 +1474,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     				    break;
     				}
     		    }
-    			else if( (keyStat & 0x1000) != 0 || (keyStat & 4) != 0 )
+    			else if( (keyStat & KEYB_UP) != 0 || (keyStat & KEYB_2) != 0 )
     			{
     				// jump key pressed while standing
     				int m=mapLenX*(((posY>>8)+15)>>4)+(((posX>>8)>>4));
@@ -1553,7 +1553,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     		else
     		{
     			// ポーズ
-    			if( keyTrig == 17 )
+    			if( keyTrig == KEY_A )
     			{
                     cur_pos = 0;
     				gSystem.clearKey();
@@ -1776,7 +1776,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 		if(!linEixt){
 	    // 選択
-	    if( keyTrig == 16 || keyTrig == 5 || keyTrig == 17 )
+	    if( keyTrig == KEY_FIRE || keyTrig == KEY_5 || keyTrig == KEY_A )
 	    {
 			preCur = cur_pos;
 
@@ -1830,7 +1830,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	    }
 
 	    // カーソル上
-	    if(keyTrig == 12||keyTrig==2)
+	    if(keyTrig == KEY_UP||keyTrig==KEY_2)
 	    {
 	        cur_pos--;
 	        if(cur_pos < 0){
@@ -1839,7 +1839,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	        playSound(12559);
 	    }
 	    // カーソル下
-	    if(keyTrig == 15||keyTrig==8)
+	    if(keyTrig == KEY_DOWN||keyTrig==KEY_8)
 	    {
 	        cur_pos++;
 	        if(cur_pos > 4){
@@ -1848,7 +1848,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	        playSound(12559);
 	    }
 
-	    if(keyTrig == 18)
+	    if(keyTrig == KEY_B)
 	    {
 	        cur_pos = 0;
 			GmodeSystem.setSoftkeyUse(cmdStop,cmdNull);
@@ -1858,7 +1858,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	    }
 		}
 		else {
-		     if(keyTrig == 18)
+		     if(keyTrig == KEY_B)
 			    { 
 		    	if(cur_pos == 3 ){
 		    		Dash = false;
@@ -1888,7 +1888,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
                      exitLink=true;
 		    	}
 		    	}
-		         else if(keyTrig == 17){
+		         else if(keyTrig == KEY_A){
 		        	 linEixt=false;
 		        	 exitLink=false;
 		        	 GmodeSystem.setSoftkeyUse(cmdMS,cmdBACK);
@@ -2042,7 +2042,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void result()
     {
     	setKeyState(0, 0);
-        if(keyTrig == 16 || keyTrig == 5 || keyTrig == 17)
+        if(keyTrig == KEY_FIRE || keyTrig == KEY_5 || keyTrig == KEY_A)
         {
         	Dash = false;
          	Jump = false;
@@ -2149,7 +2149,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void allClear()
     {
         setKeyState(0, 0);
-        if(keyTrig == 16 || keyTrig == 5 ||  keyTrig == 17)
+        if(keyTrig == KEY_FIRE || keyTrig == KEY_5 ||  keyTrig == KEY_A)
         {
             gameStep = 0;
             cur_pos =  0;
@@ -2209,13 +2209,13 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     	setKeyState(0, 0);
         // On the network page (cur_pos 1) confirm opens the link. Back returns to the menu on the
         // entry that opened this screen, 3 or 5.
-        if(keyTrig == 17 && cur_pos != 0)
+        if(keyTrig == KEY_A && cur_pos != 0)
         {
         	linEixt=true;
         	new Jump2WapThread(kaerutenshi,true).start();
 	        GmodeSoundPlayer.stopTrackSound(0,true);
 	        gmodeSound=null;
-        }else if(keyTrig == 18)
+        }else if(keyTrig == KEY_B)
         {
     		if(cur_pos == 1){
     			cur_pos = 3;
@@ -2714,11 +2714,11 @@ else{
         
         // steer during a vertical dash
 		if(!AfterDash){
-			if( (keyStat & 0x4000) != 0 || (keyStat & 0x40) != 0 )
+			if( (keyStat & KEYB_RIGHT) != 0 || (keyStat & KEYB_6) != 0 )
 		    {
 				dash_X = Jump_X/2+CAMERA_MOVE/2;
 		    }
-		    else if( (keyStat & 0x2000) != 0 || (keyStat & 0x10) != 0 )
+		    else if( (keyStat & KEYB_LEFT) != 0 || (keyStat & KEYB_4) != 0 )
 		    {
 				dash_X = Jump_X/2-CAMERA_MOVE/2;
 		    }
@@ -2870,7 +2870,7 @@ else{
 
     	// The second jump is only offered right after a horizontal dash panel, where Jump2 was
     	// set, and it clears Jump2 so it is used once.
-    	if( ((keyStat & 0x1000) != 0 || (keyStat & 4) != 0) && Jump2 )
+    	if( ((keyStat & KEYB_UP) != 0 || (keyStat & KEYB_2) != 0) && Jump2 )
     	{
     		// second jump
 			dy = -JUMP;
@@ -2887,12 +2887,12 @@ else{
 		}
     	else
     	{
-    	    if( (keyStat & 0x4000) != 0 || (keyStat & 0x40) != 0 )
+    	    if( (keyStat & KEYB_RIGHT) != 0 || (keyStat & KEYB_6) != 0 )
     	    {
     	    	ds = 2;
 				muki = 0;
     	    }
-    	    else if( (keyStat & 0x2000) != 0 || (keyStat & 0x10) != 0 )
+    	    else if( (keyStat & KEYB_LEFT) != 0 || (keyStat & KEYB_4) != 0 )
     	    {
     	    	ds = -2;
 				muki =1;
@@ -2960,7 +2960,7 @@ else{
     	// In water the speed is halved, and it is restored from back_dx at the end of the method.
     	if(wave)dx/=2;
 
-		if( (keyStat & 0x4000) != 0 || (keyStat & 0x40) != 0 )
+		if( (keyStat & KEYB_RIGHT) != 0 || (keyStat & KEYB_6) != 0 )
 	    {
 			// right
 			if(!Jump && !AfterDash)
@@ -3065,7 +3065,7 @@ else{
     	        }
 	    	}
     	}
-    	else if( (keyStat & 0x2000) != 0 || (keyStat & 0x10) != 0 )
+    	else if( (keyStat & KEYB_LEFT) != 0 || (keyStat & KEYB_4) != 0 )
 	    {
 			// left
 			if(!Jump && !AfterDash){
@@ -3199,7 +3199,7 @@ else{
 		if(py - death_y < -100){
             if(zanki-1 < 0){
                 gameover = true;
-                if(keyTrig == 16 || keyTrig == 5 )
+                if(keyTrig == KEY_FIRE || keyTrig == KEY_5 )
                 {
                 	gameover = false;
 	                gameStep = 0;
@@ -4238,10 +4238,10 @@ else{
     {
     	int gkey=gSystem.getKey();
         keyStat=gSystem.getKeyBitState();
-        keyTrigRep=-1;
-        keyTrig=-1;
+        keyTrigRep=KEY_NONE;
+        keyTrig=KEY_NONE;
 
-        if(gkey!=-1)
+        if(gkey!=KEY_NONE)
         {
         	keyTrigRep=gkey;
             keyTrig=gkey;
@@ -4255,25 +4255,25 @@ else{
             if ( interval == 0 ) interval = 1;
             if ( keyRepCnt >= wait && (keyRepCnt-wait)%interval == 0 )
             {
-                if ( (keyStat & 0x00000001) != 0 ) keyTrigRep = 0x00;
-                if ( (keyStat & 0x00000002) != 0 ) keyTrigRep = 0x01;
-                if ( (keyStat & 0x00000004) != 0 ) keyTrigRep = 0x02;
-                if ( (keyStat & 0x00000008) != 0 ) keyTrigRep = 0x03;
-                if ( (keyStat & 0x00000010) != 0 ) keyTrigRep = 0x04;
-                if ( (keyStat & 0x00000020) != 0 ) keyTrigRep = 0x05;
-                if ( (keyStat & 0x00000040) != 0 ) keyTrigRep = 0x06;
-                if ( (keyStat & 0x00000080) != 0 ) keyTrigRep = 0x07;
-                if ( (keyStat & 0x00000100) != 0 ) keyTrigRep = 0x08;
-                if ( (keyStat & 0x00000200) != 0 ) keyTrigRep = 0x09;
-                if ( (keyStat & 0x00000400) != 0 ) keyTrigRep = 0x0a;
-                if ( (keyStat & 0x00000800) != 0 ) keyTrigRep = 0x0b;
-                if ( (keyStat & 0x00001000) != 0 ) keyTrigRep = 0x0c;
-                if ( (keyStat & 0x00002000) != 0 ) keyTrigRep = 0x0d;
-                if ( (keyStat & 0x00004000) != 0 ) keyTrigRep = 0x0e;
-                if ( (keyStat & 0x00008000) != 0 ) keyTrigRep = 0x0f;
-                if ( (keyStat & 0x00010000) != 0 ) keyTrigRep = 0x10;
-                if ( (keyStat & 0x00020000) != 0 ) keyTrigRep = 0x11;
-                if ( (keyStat & 0x00040000) != 0 ) keyTrigRep = 0x12;
+                if ( (keyStat & KEYB_0) != 0 ) keyTrigRep = KEY_0;
+                if ( (keyStat & KEYB_1) != 0 ) keyTrigRep = KEY_1;
+                if ( (keyStat & KEYB_2) != 0 ) keyTrigRep = KEY_2;
+                if ( (keyStat & KEYB_3) != 0 ) keyTrigRep = KEY_3;
+                if ( (keyStat & KEYB_4) != 0 ) keyTrigRep = KEY_4;
+                if ( (keyStat & KEYB_5) != 0 ) keyTrigRep = KEY_5;
+                if ( (keyStat & KEYB_6) != 0 ) keyTrigRep = KEY_6;
+                if ( (keyStat & KEYB_7) != 0 ) keyTrigRep = KEY_7;
+                if ( (keyStat & KEYB_8) != 0 ) keyTrigRep = KEY_8;
+                if ( (keyStat & KEYB_9) != 0 ) keyTrigRep = KEY_9;
+                if ( (keyStat & KEYB_S) != 0 ) keyTrigRep = KEY_S;
+                if ( (keyStat & KEYB_P) != 0 ) keyTrigRep = KEY_P;
+                if ( (keyStat & KEYB_UP) != 0 ) keyTrigRep = KEY_UP;
+                if ( (keyStat & KEYB_LEFT) != 0 ) keyTrigRep = KEY_LEFT;
+                if ( (keyStat & KEYB_RIGHT) != 0 ) keyTrigRep = KEY_RIGHT;
+                if ( (keyStat & KEYB_DOWN) != 0 ) keyTrigRep = KEY_DOWN;
+                if ( (keyStat & KEYB_FIRE) != 0 ) keyTrigRep = KEY_FIRE;
+                if ( (keyStat & KEYB_A) != 0 ) keyTrigRep = KEY_A;
+                if ( (keyStat & KEYB_B) != 0 ) keyTrigRep = KEY_B;
             }
         } else {
             keyRepCnt = 0;
