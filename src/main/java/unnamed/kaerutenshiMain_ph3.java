@@ -561,7 +561,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             k_color = 0;
             px = -40;
             gameStep++;
-            playSound(4358);
+            playSound(SND_TITLE);
             wing_t = 2;
     	}else{
     	    setKeyState(0, 0);
@@ -577,8 +577,8 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 	                changeGameMode(GAME_MODE_SELECT);
 
-	                playSound(12557);
-	                playSound(4098);
+	                playSound(SND_OK);
+	                playSound(SND_BGM_MENU);
 	            }
 	            else if(keyTrig == KEY_UP ||keyTrig==KEY_2)
 	            {
@@ -593,7 +593,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	                }
 	                loadRecord(select_vol+1);
 
-	                playSound(12559);
+	                playSound(SND_CURSOR);
 	            }
 	            else if(keyTrig == KEY_DOWN || keyTrig == KEY_8)
 	            {
@@ -607,7 +607,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 	                loadRecord(select_vol+1);
 
-	                playSound(12559);
+	                playSound(SND_CURSOR);
 	            }
 	            else if(keyTrig == KEY_B){
 	            	cur_pos = 0;
@@ -752,7 +752,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 				GmodeSystem.setSoftkeyUse(gNo,gYes);
 				break;
 	    	}
-			playSound(12557);
+			playSound(SND_OK);
 		}
 
 		// カーソル上
@@ -762,7 +762,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			if(cur_pos < 0){
 				cur_pos = 6;
 			}
-			playSound(12559);
+			playSound(SND_CURSOR);
 		}
 		// カーソル下
 		if(keyTrig == KEY_RIGHT||keyTrig==KEY_6)
@@ -771,7 +771,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			if(cur_pos > 6){
 				cur_pos = 0;
 			}
-			playSound(12559);
+			playSound(SND_CURSOR);
 		}
 	
 		if(keyTrig == KEY_B)
@@ -874,7 +874,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             if(select_stage < 0){
             	select_stage = 0;
             }else{
-                playSound(12559);
+                playSound(SND_CURSOR);
             }
         }
         if((keyTrig == KEY_RIGHT ||keyTrig == KEY_6) && gameStep != 0 && playmode != 0)
@@ -883,7 +883,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         	if(select_stage > clear_stage_num){
         		select_stage = clear_stage_num;
         	}else{
-                playSound(12559);
+                playSound(SND_CURSOR);
             }
         }
         if(keyTrig == KEY_FIRE || keyTrig == KEY_5 || keyTrig == KEY_A)
@@ -903,7 +903,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
         		changeGameMode(GAME_MODE_START);
         	}
-            playSound(12557);
+            playSound(SND_OK);
         }
         // In the character step, up and down move through the unlocked characters 0..getKAERU
         // without wrapping.
@@ -914,7 +914,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	            if(cur_pos > getKAERU){
 	            	cur_pos = getKAERU;
 	            }else{
-	                playSound(12559);
+	                playSound(SND_CURSOR);
 	            }
 	            kaeru_type = cur_pos;
         	}else{
@@ -922,7 +922,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	            if(cur_pos < 0){
 	            	cur_pos = 1;
 	            }
-	            playSound(12559);
+	            playSound(SND_CURSOR);
         	}
         }
         if(keyTrig == KEY_DOWN||keyTrig==KEY_8)
@@ -932,7 +932,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	            if(cur_pos < 0){
 	            	cur_pos = 0;
 	            }else{
-	                playSound(12559);
+	                playSound(SND_CURSOR);
 	            }
 	            kaeru_type = cur_pos;
         	}else{
@@ -940,7 +940,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	            if(cur_pos > 1){
 	            	cur_pos = 0;
 	            }
-	            playSound(12559);
+	            playSound(SND_CURSOR);
         	}
         }
         if(keyTrig == KEY_B)
@@ -957,7 +957,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         		cur_pos = playmode;
         		gameStep = 0;
         	}
-            playSound(12558);
+            playSound(SND_CANCEL);
         }
 
         wing_c++;
@@ -1026,7 +1026,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             if(cur_pos < 0){
             	cur_pos = 1;
             }
-            playSound(12559);
+            playSound(SND_CURSOR);
         }
         if(keyTrig == KEY_DOWN||keyTrig==KEY_8)
         {
@@ -1034,7 +1034,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             if(cur_pos > 1){
             	cur_pos = 0;
             }
-            playSound(12559);
+            playSound(SND_CURSOR);
         }
         if(keyTrig == KEY_LEFT||keyTrig == KEY_RIGHT||keyTrig==KEY_4||keyTrig==KEY_6)
         {
@@ -1072,7 +1072,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
                 }
         		break;
         	}
-        	playSound(12559);
+        	playSound(SND_CURSOR);
         }
         if(keyTrig == KEY_B)
         {
@@ -1083,7 +1083,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
             changeGameMode(preStep);
 
-            playSound(12558);
+            playSound(SND_CANCEL);
         }
     }
 
@@ -1121,7 +1121,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             if(cur_pos < 0){
             	cur_pos = 0;
             }else{
-                playSound(12559);
+                playSound(SND_CURSOR);
             }
         }
         if(keyTrig == KEY_RIGHT|| keyTrig==KEY_6)
@@ -1132,7 +1132,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             if(cur_pos > (clear_stage_num/3) + 1){
             	cur_pos = (clear_stage_num/3) + 1;
             }else{
-                playSound(12559);
+                playSound(SND_CURSOR);
             }
         }
 
@@ -1144,7 +1144,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
             changeGameMode(GAME_MODE_MENU);
 
-            playSound(12558);
+            playSound(SND_CANCEL);
         }
 
         wing_c++;
@@ -1210,7 +1210,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             if(cur_pos < 0){
             	cur_pos = 0;
             }else{
-                playSound(12559);
+                playSound(SND_CURSOR);
             }
         }
         if(keyTrig == KEY_RIGHT||keyTrig==KEY_6)
@@ -1219,7 +1219,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             if(cur_pos > (kaerutenshiData.HELP_MAX-1)){
             	cur_pos = (kaerutenshiData.HELP_MAX-1);
             }else{
-                playSound(12559);
+                playSound(SND_CURSOR);
             }
         }
 
@@ -1230,7 +1230,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
             changeGameMode(preStep);
 
-            playSound(12558);
+            playSound(SND_CANCEL);
         }
     }
 
@@ -1317,7 +1317,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			hurry_bgm = false;
     		coin = 0;
             changeGameMode(GAME_MODE_FIELD);
-            playSound(4096);
+            playSound(SND_BGM_GAME);
     		break;
     	}
     }
@@ -1424,7 +1424,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     				case 12:
     				if((keyStat & KEYB_UP)!=0 || (keyStat & KEYB_2)!=0)
     				{
-    				playSound(8455);
+    				playSound(SND_JUMP);
     
     				Dash       = true;
     				Jump       = false;
@@ -1447,7 +1447,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     				case 13:
     				if((keyStat & KEYB_UP)!=0 || (keyStat & KEYB_2)!=0)
     				{
-    				playSound(8455);
+    				playSound(SND_JUMP);
 
     				Dash       = true;
     				Jump       = false;
@@ -1520,7 +1520,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     				   Jump = true;
     				break;
     				}
-    				playSound( 8455 );
+    				playSound( SND_JUMP );
     				wing_t = 1;
     			}
     		    kaeru_ani++;
@@ -1559,7 +1559,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     				gSystem.clearKey();
     				GmodeSystem.setSoftkeyUse(cmdMS,cmdBACK);
                     changeGameMode(GAME_MODE_PAUSE);
-                    playSound(12557);
+                    playSound(SND_OK);
     			}
     		
                 timer++;
@@ -1710,7 +1710,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			drawImage(g,img[38],144+26+offX,6+offY,100,20,12,24);
 			if (100*timer/1000%(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) < kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10/2 && gameMode != GAME_MODE_CLEAR) {
 	            if(!hurry_bgm) {
-		            playSound(4097);
+		            playSound(SND_BGM_HURRY);
 	                hurry_bgm = true;
 	            }
         		drawImage(g,hurryUp,42,40,Graphics.TOP|Graphics.LEFT);
@@ -1787,7 +1787,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			   cur_pos =  0;
 			   GmodeSystem.setSoftkeyUse(cmdStop,cmdNull);
 			   changeGameMode(GAME_MODE_FIELD);
-			   playSound(12558);
+			   playSound(SND_CANCEL);
 			break;
 			// options
 			case 1:
@@ -1826,7 +1826,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 				GmodeSystem.setSoftkeyUse(gNo,gYes);
 			break;
 	    	}
-	        playSound(12557);
+	        playSound(SND_OK);
 	    }
 
 	    // カーソル上
@@ -1836,7 +1836,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	        if(cur_pos < 0){
 	        	cur_pos = 4;
 	        }
-	        playSound(12559);
+	        playSound(SND_CURSOR);
 	    }
 	    // カーソル下
 	    if(keyTrig == KEY_DOWN||keyTrig==KEY_8)
@@ -1845,7 +1845,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	        if(cur_pos > 4){
 	        	cur_pos = 0;
 	        }
-	        playSound(12559);
+	        playSound(SND_CURSOR);
 	    }
 
 	    if(keyTrig == KEY_B)
@@ -1854,7 +1854,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			GmodeSystem.setSoftkeyUse(cmdStop,cmdNull);
             changeGameMode(GAME_MODE_FIELD);
 
-            playSound(12558);
+            playSound(SND_CANCEL);
 	    }
 		}
 		else {
@@ -1927,7 +1927,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     	cameramove = 0;
 
         if(gameStep == 0){
-            playSound(4355);
+            playSound(SND_CLEAR);
         }
     	// The camera scrolls 4 pixels per frame toward the goal. The player's speed is lowered by
     	// the same 4, so it still moves 10 pixels per frame on screen.
@@ -2082,7 +2082,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	                changeGameMode(GAME_MODE_ALLCLEAR);
 	                GmodeSystem.setSoftkeyUse(cmdNull,cmdLINT);
 	                select_stage--;
-	                    playSound(4357);
+	                    playSound(SND_CONG);
     			}
     			else{
 		            changeGameMode(GAME_MODE_START);
@@ -2093,9 +2093,9 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             	cur_pos = kaeru_type;
             	GmodeSystem.setSoftkeyUse(cmdMS,cmdBACK);
                 changeGameMode(GAME_MODE_SELECT);
-                playSound(4098);
+                playSound(SND_BGM_MENU);
     		}
-	        playSound(12557);
+	        playSound(SND_OK);
         }
     	if(getKAERU==2){
     		kaeru_ani++;
@@ -2164,7 +2164,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             gSystem.setSoftkeyL(cmdNull);
             changeGameMode(GAME_MODE_MENU);
             GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
-            playSound(12557);
+            playSound(SND_OK);
         }
 
         kaeru_ani++;
@@ -2271,7 +2271,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     	setKeyState(0, 0);
 
 		if (gameStep == 0){
-            playSound(4356);
+            playSound(SND_DEATH);
 	        // ソフトキー
             gSystem.setSoftkeyL(cmdNull);
     	}
@@ -2434,7 +2434,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 				coin ++;
 				coin_num++;
 				gSystem.devVibrate(100);
-	          	playSound(264);
+	          	playSound(SND_GET);
 	            // Every 100 coins give one life, up to 9 lives, and the counter restarts. coin_num
 	            // keeps counting for the stage record.
 	            if(coin == 100)
@@ -2443,7 +2443,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	            		zanki ++;
 	            	}
 	            	coin = 0;
-		            playSound(12556);
+		            playSound(SND_1UP);
 	            }
 			break;
 
@@ -2487,7 +2487,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		    		posY=j<<4;
 		    		posY<<=8;
 		    		VibTime = 3;
-			    	playSound(8457);
+			    	playSound(SND_DASH);
 		    		// The return skips the second pass and the goal test for this frame, since the
 		    		// position was just moved.
 		    		return;
@@ -2522,7 +2522,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		    		posY=j<<4;
 		    		posY<<=8;
 	    			VibTime = 3;
-	    	    	playSound(8457);
+	    	    	playSound(SND_DASH);
 	    			return;
 	    		}
 			break;
@@ -2689,7 +2689,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 				Dash = false;
 				if(!SlopeJump){
 					VibTime = 3;
-					playSound(12554);
+					playSound(SND_CRASH);
 				}
 	            SlopeJump = false;
 				if((getAtari(posX>>8,0,posY>>8,0)&0x80)!=0)
@@ -2750,7 +2750,7 @@ else{
                		dash_X = -dash_X;
 					if(!SlopeJump){
 		               	VibTime = 3;
-		    	   		playSound(12554);
+		    	   		playSound(SND_CRASH);
 			    	}
 				}
 				else
@@ -2768,7 +2768,7 @@ else{
 				    dash_Y = -16;
 				    dash_X = -2;
            	   		VibTime = 3;
-		    	   	playSound(12554);
+		    	   	playSound(SND_CRASH);
 				}
 	        }
 	    }
@@ -2796,7 +2796,7 @@ else{
                		dash_X = -dash_X;
 					if(!SlopeJump){
 		               	VibTime = 3;
-		               	playSound(12554);
+		               	playSound(SND_CRASH);
 			    	}
 				}
 				else
@@ -2814,7 +2814,7 @@ else{
 				    dash_Y = -16;
 				    dash_X = 2;
            	   		VibTime = 3;
-		    	   	playSound(12554);
+		    	   	playSound(SND_CRASH);
 				}
 	        }
 	    }
@@ -2883,7 +2883,7 @@ else{
             smoke_effect[1] = posY >> 8;
 			smoke_effect[2] = 1;
 			VibTime = 3;
-	    	playSound(8455);
+	    	playSound(SND_JUMP);
 		}
     	else
     	{
@@ -3183,7 +3183,7 @@ else{
 	    	gameStep++;
 	    	return;
 	    }else if(gameStep == 10){
-		        playSound(4356);
+		        playSound(SND_DEATH);
 	                gameStep++;
 	    }
 
@@ -3351,7 +3351,7 @@ else{
 		    		coin ++;
 		    		coin_num ++;
 	    			gSystem.devVibrate(100);
-	            	playSound(264);
+	            	playSound(SND_GET);
 
 		            if(coin == 100)
 		            {
@@ -3359,7 +3359,7 @@ else{
 		            		zanki ++;
     		        	}
 		            	coin = 0;
-        				playSound(12556);
+        				playSound(SND_1UP);
 		            }
 	        	break;
 
@@ -3456,7 +3456,7 @@ else{
     	        	coin++;
                     coin_num ++;
 	    		    gSystem.devVibrate(100);
-	                    	playSound(264);
+	                    	playSound(SND_GET);
     		
     	            	if(coin == 100)
     	            	{
@@ -3464,7 +3464,7 @@ else{
     	                  	zanki ++;
     	               	}
     					coin = 0;
-                    			playSound(12556);
+                    			playSound(SND_1UP);
                     		}
 	            	break;
 
@@ -3524,7 +3524,7 @@ else{
 	    			// The position at death is kept for the animation, and the sound and keys are
 	    			// reset before DeathMove takes over.
 	    			stopTrackAll();
-		    		playSound(12555);
+		    		playSound(SND_SASARU);
 		    		return;
                 }
             }
