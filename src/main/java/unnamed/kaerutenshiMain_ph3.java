@@ -13,6 +13,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreFullException;
 
@@ -510,7 +511,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         	InputStream in = getClass().getResourceAsStream("image.jah");
         	// 39 entries fill img[0..38]. Later draws use indices up to 38 and need them in this
         	// order.
-        	for(int n = 0;n < 39;n++){
+        	for(int n = 0;n < IMG_MAX;n++){
                 img[n] = readImgGjamh(in,loadBuff);
 
                 loadStep++;
@@ -657,10 +658,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     {
     if(gameStep != 0){
     		menuBG(g);
-    		drawImage(g,27,0,0,0,0,240,37);
+    		drawImage(g,IMG_ROGO,0,0,0,0,240,37);
     		drawImage(g,SSelect,95,5,0,0,51,27);
-    		drawImage(g,img[38],50+offX,6+offY,26,20,16,24);
-    		drawImage(g,img[38],174+offX,6+offY,26,20,16,24);
+    		drawImage(g,img[IMG_STAT],50+offX,6+offY,26,20,16,24);
+    		drawImage(g,img[IMG_STAT],174+offX,6+offY,26,20,16,24);
     		drawImage(g,jandian,49,45,Graphics.TOP|Graphics.LEFT);
     		drawImage(g,kunnan,49,62,Graphics.TOP|Graphics.LEFT);
     		drawImage(g,sagittate,offX+120-25-9,offY+94+cur_pos*33,0,0,9,15);
@@ -850,7 +851,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         muki = 0;
         drawKaeru(g, px,112,k_color,0);
 
-    	drawImage(g,26,13,20,0);
+    	drawImage(g,IMG_TITLE,13,20,0);
     	drawImage(g,totMenu,offX+79,offY+200,0,cur_pos*26,82,26);
         drawImage(g,sagittate,offX+120-42-9,offY+205,0,0,9,15);
 		drawImage(g,sagittate,offX+120+42,offY+205,9,0,9,15);
@@ -970,10 +971,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void drawSelect(Graphics g)
     {
     	menuBG(g);
-		drawImage(g,27,0,0,0,0,240,37);
+		drawImage(g,IMG_ROGO,0,0,0,0,240,37);
 		drawImage(g,opition,94,5,0,0,51,27);
-		drawImage(g,img[38],50+offX,6+offY,26,20,16,24);
-		drawImage(g,img[38],174+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],50+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],174+offX,6+offY,26,20,16,24);
 		if (gameStep == 0) {
 	    	drawImage(g,mixelWorlds,34,47,Graphics.TOP|Graphics.LEFT);
 	    	drawImage(g,mode,62,46,Graphics.TOP|Graphics.LEFT);
@@ -1007,10 +1008,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			}
 
 	        if(kaeru_type > 0){
-	        	drawImage(g, img[38], offX+110, offY+230, 75, 33, 15, 9);
+	        	drawImage(g, img[IMG_STAT], offX+110, offY+230, 75, 33, 15, 9);
 	        }
 	        if(kaeru_type < getKAERU){
-	        	drawImage(g, img[38], offX+110, offY+182, 75, 24, 15, 9);
+	        	drawImage(g, img[IMG_STAT], offX+110, offY+182, 75, 24, 15, 9);
 	        }
 	    }
     }
@@ -1091,10 +1092,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void drawOption(Graphics g)
     {
    		menuBG(g);
-		drawImage(g,27,0,0,0,0,240,37);
+		drawImage(g,IMG_ROGO,0,0,0,0,240,37);
 		drawImage(g,opition,94,5,0,0,52,26);
-		drawImage(g,img[38],50+offX,6+offY,26,20,16,24);
-		drawImage(g,img[38],174+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],50+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],174+offX,6+offY,26,20,16,24);
     	drawImage(g,sound,30,50,Graphics.TOP|Graphics.LEFT);
     	if(Sound == 0){
     		drawImage(g,on,70,51,Graphics.TOP|Graphics.LEFT);
@@ -1155,10 +1156,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void drawRecord(Graphics g)
     {
     	menuBG(g);
-		drawImage(g,27,0,0,0,0,240,37);
+		drawImage(g,IMG_ROGO,0,0,0,0,240,37);
 		drawImage(g,Srecord,94,5,0,0,52,26);
-		drawImage(g,img[38],50+offX,6+offY,26,20,16,24);
-		drawImage(g,img[38],174+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],50+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],174+offX,6+offY,26,20,16,24);
 
         if(cur_pos == 0)
         {
@@ -1192,10 +1193,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
         // 矢印
     	if(cur_pos < (clear_stage_num/3) + 1){
-    		drawSprite(g, 96, 113, 0x25e210);
+    		drawSprite(g, 96, 113, PAT_ARROW2_R);
     	}
     	if(cur_pos > 0){
-    		drawSprite(g,   4, 113, 0x25c210);
+    		drawSprite(g,   4, 113, PAT_ARROW2_L);
     	}
     }
 
@@ -1238,20 +1239,20 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void drawHelp(Graphics g)
     {
 		menuBG(g);
-		drawImage(g,27,0,0,0,0,240,37);
+		drawImage(g,IMG_ROGO,0,0,0,0,240,37);
 		drawImage(g,Shelp,96,5,0,0,50,27);
-		drawImage(g,img[38],offX+50,offY+6,26,20,16,24);
-		drawImage(g,img[38],offX+174,offY+6,26,20,16,24);
+		drawImage(g,img[IMG_STAT],offX+50,offY+6,26,20,16,24);
+		drawImage(g,img[IMG_STAT],offX+174,offY+6,26,20,16,24);
         setColor(g, 0x646464);
         for(int n = 0;n < kaerutenshiData.help[cur_pos].length;n++){
         	drawString(g,kaerutenshiData.help[cur_pos][n],25,20,0x1000|n|0x80);
         }
 
         if(cur_pos < (kaerutenshiData.HELP_MAX-1)){
-            drawSprite(g, 96,133,0x25e210);
+            drawSprite(g, 96,133,PAT_ARROW2_R);
         }
         if(cur_pos > 0){
-            drawSprite(g,4,133,0x25c210);
+            drawSprite(g,4,133,PAT_ARROW2_L);
         }
     }
 
@@ -1600,7 +1601,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
         // dash panel blink
 		if ((LPanel[ 0 ] & 0x01) == 1) {
-			drawImage(g,36,LPanel[1]*16-mapScrX,LPanel[2]*16-mapScrY+8+8,72,0,16, 16);
+			drawImage(g,IMG_FX,LPanel[1]*16-mapScrX,LPanel[2]*16-mapScrY+8+8,72,0,16, 16);
 		}
 
         // 得点エフェクト
@@ -1612,7 +1613,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 				{
 					// Coin effect frames 2..4 pick the sprite columns 32, 40 and 48.
 					c = (c - 2) * 8;
-			        drawImage(g,36,coin_effect[n][0]*16-mapScrX+4,coin_effect[n][1]*16-mapScrY+12+8,32+c,8,8,8);
+			        drawImage(g,IMG_FX,coin_effect[n][0]*16-mapScrX+4,coin_effect[n][1]*16-mapScrY+12+8,32+c,8,8,8);
 				}
 		        coin_effect[n][2]++;
                 // The counter is reset at 4, which is the same value that drew the last frame.
@@ -1629,7 +1630,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 					// The dash trail shows from frame 3 to 7 and then clears at 11. The frames map
 					// to the columns 32, 32, 40, 40 and 48.
 					c = (c - 3)/2*8;
-					drawImage(g,36,dash_effect[n][0]-mapScrX-4,dash_effect[n][1]-mapScrY+4+8,32+c,0,8,8);
+					drawImage(g,IMG_FX,dash_effect[n][0]-mapScrX-4,dash_effect[n][1]-mapScrY+4+8,32+c,0,8,8);
 				}
 	    		
 		        dash_effect[n][2]++;
@@ -1656,7 +1657,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 				int w = (((c >> 4) & 0x0f) + 1)*8;
 				int h = ((c & 0x0f) + 1)*8;
 
-	        	drawImage(g,36,smoke_effect[0]-mapScrX-w/2-4,smoke_effect[1]-mapScrY-h/2+12+8,((c >> 12) & 0x0f)*8,((c >> 8) & 0x0f)*8,w,h);
+	        	drawImage(g,IMG_FX,smoke_effect[0]-mapScrX-w/2-4,smoke_effect[1]-mapScrY-h/2+12+8,((c >> 12) & 0x0f)*8,((c >> 8) & 0x0f)*8,w,h);
 			}
 
 	        smoke_effect[2]++;
@@ -1668,46 +1669,46 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
         // goal (left half, behind the player)
         if((startPosX[1]*16)>(mapScrX-16)&&(startPosX[1]*16)<(mapScrX+128)&&(startPosY[1]*16)>(mapScrY-24)&&(startPosY[1]*16)<(mapScrY+160)){
-            drawImage(g,36,startPosX[1]*16-mapScrX,startPosY[1]*16-mapScrY+8,56,0,8,16);
-            drawImage(g,36,startPosX[1]*16-mapScrX,startPosY[1]*16-mapScrY+16+8,56,8,8,8);
+            drawImage(g,IMG_FX,startPosX[1]*16-mapScrX,startPosY[1]*16-mapScrY+8,56,0,8,16);
+            drawImage(g,IMG_FX,startPosX[1]*16-mapScrX,startPosY[1]*16-mapScrY+16+8,56,8,8,8);
         }
         // PLAYER
         drawKaeru(g, px, py+8, kaeru_type, 2);
         // goal (right half, in front of the player)
         if((startPosX[1]*16)>(mapScrX-16)&&(startPosX[1]*16)<(mapScrX+128)&&(startPosY[1]*16)>(mapScrY-24)&&(startPosY[1]*16)<(mapScrY+160)){
-            drawImage(g,36,startPosX[1]*16-mapScrX+8,startPosY[1]*16-mapScrY+8,64,0,8,16);
-            drawImage(g,36,startPosX[1]*16-mapScrX+8 ,startPosY[1]*16-mapScrY+16+8,64,8,8,8);
+            drawImage(g,IMG_FX,startPosX[1]*16-mapScrX+8,startPosY[1]*16-mapScrY+8,64,0,8,16);
+            drawImage(g,IMG_FX,startPosX[1]*16-mapScrX+8 ,startPosY[1]*16-mapScrY+16+8,64,8,8,8);
         }
         // water surface
         if(wave)
         {
-            drawImage(g,36,px-8,wave_posY-mapScrY+((timer>>2)&1)+8,8,8,8,8);
-            drawImage(g,36,px,wave_posY-mapScrY+((timer>>2)&1)+8,8,8,8,8);
+            drawImage(g,IMG_FX,px-8,wave_posY-mapScrY+((timer>>2)&1)+8,8,8,8,8);
+            drawImage(g,IMG_FX,px,wave_posY-mapScrY+((timer>>2)&1)+8,8,8,8,8);
         }
 
         // status bar
-        drawImage(g,27,0,0,0,0,240,37);
+        drawImage(g,IMG_ROGO,0,0,0,0,240,37);
 
-		drawImage(g,img[38],8+offX,5+offY,0,20,24,24);
+		drawImage(g,img[IMG_STAT],8+offX,5+offY,0,20,24,24);
 
         // lives
-        drawImage(g,img[38],32+offX,8+offY,192,0,16,20);
-        drawImage(g,img[38],32+16+offX,8+offY,16*(zanki/10),0,16,20);
-        drawImage(g,img[38],32+32+offX,8+offY,16*(zanki%10),0,16,20);
+        drawImage(g,img[IMG_STAT],32+offX,8+offY,192,0,16,20);
+        drawImage(g,img[IMG_STAT],32+16+offX,8+offY,16*(zanki/10),0,16,20);
+        drawImage(g,img[IMG_STAT],32+32+offX,8+offY,16*(zanki%10),0,16,20);
 
         // coins
-        drawImage(g,img[38],38+50+offX,6+offY,26,20,16,24);
-        drawImage(g,img[38],38+50+16+offX,8+offY,16*(coin/10),0,16,20);
-        drawImage(g,img[38],38+50+32+offX,8+offY,16*(coin%10),0,16,20);
+        drawImage(g,img[IMG_STAT],38+50+offX,6+offY,26,20,16,24);
+        drawImage(g,img[IMG_STAT],38+50+16+offX,8+offY,16*(coin/10),0,16,20);
+        drawImage(g,img[IMG_STAT],38+50+32+offX,8+offY,16*(coin%10),0,16,20);
 
         // time
-        drawImage(g,img[38],144+offX,6+offY,43,20,26,24);
+        drawImage(g,img[IMG_STAT],144+offX,6+offY,43,20,26,24);
 
 	// This is the same tenth of the time limit as in timeCheck. At 8 tenths the digit blinks, and
 	// in the first half of that tenth the hurry music starts once and the banner shows.
 	if (100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 8) {
 		if (((100*timer/500) & 0x1) == 0) {
-			drawImage(g,img[38],144+26+offX,6+offY,100,20,12,24);
+			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,100,20,12,24);
 			if (100*timer/1000%(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) < kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10/2 && gameMode != GAME_MODE_CLEAR) {
 	            if(!hurry_bgm) {
 		            playSound(SND_BGM_HURRY);
@@ -1717,37 +1718,37 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     		}
 		}
 		else {
-			drawImage(g,img[38],144+26+offX,6+offY,124,20,12,24);
+			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,124,20,12,24);
 		}
 	}
 	else if (gameMode == GAME_MODE_TIME_UP) {
-		drawImage(g,img[38],144+26+offX,6+offY,124,20,12,24);
+		drawImage(g,img[IMG_STAT],144+26+offX,6+offY,124,20,12,24);
 	}
 	else if (100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 9) {
 		if (((100*timer/250) & 0x1) == 0) {
-			drawImage(g,img[38],144+26+offX,6+offY,112,20,12,24);
+			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,112,20,12,24);
 		}
 		else {
-			drawImage(g,img[38],144+26+offX,6+offY,124,20,12,24);
+			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,124,20,12,24);
 		}
 	}
 	else if (100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 10) {
 		if (((100*timer/250) & 0x1) == 0) {
-			drawImage(g,img[38],144+26+offX,6+offY,112,20,12,24);
+			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,112,20,12,24);
 		}
 		else {
-			drawImage(g,img[38],144+26+offX,6+offY,124,20,12,24);
+			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,124,20,12,24);
 		}
 	}
 	else {
 		// Each timer digit comes from timer_tbl and is 6 pixels wide in the sprite sheet, starting
 		// at x 100.
-		drawImage(g,img[38],144+26+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][0],20,12,24);
+		drawImage(g,img[IMG_STAT],144+26+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][0],20,12,24);
 	}
-		drawImage(g,img[38],144+26+12+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][1],20,12,24);
-		drawImage(g,img[38],144+26+24+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][2],20,12,24);
-		drawImage(g,img[38],144+26+36+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][3],20,12,24);
-		drawImage(g,img[38],144+26+48+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][4],20,12,24);
+		drawImage(g,img[IMG_STAT],144+26+12+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][1],20,12,24);
+		drawImage(g,img[IMG_STAT],144+26+24+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][2],20,12,24);
+		drawImage(g,img[IMG_STAT],144+26+36+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][3],20,12,24);
+		drawImage(g,img[IMG_STAT],144+26+48+offX,6+offY,100+6*kaerutenshiData.timer_tbl[timeCheck()][4],20,12,24);
 
         // スタート表示
         if(start_cnt < 15){
@@ -1900,10 +1901,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void drawPause(Graphics g)
     {
 		menuBG(g);
-		drawImage(g,27,0,0,0,0,240,37);
+		drawImage(g,IMG_ROGO,0,0,0,0,240,37);
 		drawImage(g,Smanu,95,5,0,0,50,27);
-		drawImage(g,img[38],50+offX,6+offY,26,20,16,24);
-		drawImage(g,img[38],174+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],50+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],174+offX,6+offY,26,20,16,24);
         drawImage(g,totMenu,offX+79,offY+65,0,182,82,26);
         drawImage(g,totMenu,offX+79,offY+65+30,0,104,82,26);
         drawImage(g,totMenu,offX+79,offY+65+60,0,52,82,26);
@@ -2118,10 +2119,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void drawResult(Graphics g)
     {
     	menuBG(g);
-		drawImage(g,27,0,0,0,0,240,37);
+		drawImage(g,IMG_ROGO,0,0,0,0,240,37);
 		drawImage(g,Srecord,94,5,0,0,52,27);
-		drawImage(g,img[38],50+offX,6+offY,26,20,16,24);
-		drawImage(g,img[38],174+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],50+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],174+offX,6+offY,26,20,16,24);
 
         if (getColor!=0){
         	drawImage(g,get,39,70,Graphics.TOP|Graphics.LEFT);
@@ -2187,10 +2188,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void drawAllClear(Graphics g)
     {
     	allClearBG(g);
-		drawImage(g,27,0,0,0,0,240,37);
+		drawImage(g,IMG_ROGO,0,0,0,0,240,37);
 		drawImage(g,Sclear,94,5,0,0,52,26);
-		drawImage(g,img[38],50+offX,6+offY,26,20,16,24);
-		drawImage(g,img[38],174+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],50+offX,6+offY,26,20,16,24);
+		drawImage(g,img[IMG_STAT],174+offX,6+offY,26,20,16,24);
 		if (getColor!=0){
         	drawImage(g,get,39,55,Graphics.TOP|Graphics.LEFT);
         	drawImage(g,Aone,60,55,Graphics.TOP|Graphics.LEFT);
@@ -2319,8 +2320,8 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     // draws the frog; pat 1: still, pat 2: in game, otherwise walking
     private void drawKaeru(Graphics g, int x, int y, int color, int pat)
     {
-        // The sprite image is 28 plus the colour, and 4 more when facing left.
-        int sprt = 28 + color;
+        // The sprite image is IMG_KAERU plus the colour, and 4 more when facing left.
+        int sprt = IMG_KAERU + color;
 
         switch(pat)
         {
@@ -3874,7 +3875,7 @@ else{
     private static final int LEFT = 0;
     private static final int TOP = 0;
     private static final int HCENTER = 4096;
-    private static Image[] img = new Image[39];
+    private static Image[] img = new Image[IMG_MAX];
 
     // loading screen
     private void drawLoad(Graphics g)
@@ -3942,52 +3943,52 @@ else{
     }
     private void drawImage(Graphics g, Image img, int x, int y, int flags)
 	{
-		// Anchor 20 is TOP|LEFT. Coordinates are doubled and shifted to the centred 240x320 area.
-		g.drawImage(img,x*200/100 +offX,y*200/100+offY,20);
+		// Coordinates are scaled by SCALE percent and shifted to the centred 240x320 area.
+		g.drawImage(img,x*SCALE/100 +offX,y*SCALE/100+offY,Graphics.TOP|Graphics.LEFT);
 	}
     private void drawImage(Graphics g, int id, int x, int y, int flags)
 	{
-		g.drawImage(img[id],x*200/100 +offX,y*200/100+offY,20);
+		g.drawImage(img[id],x*SCALE/100 +offX,y*SCALE/100+offY,Graphics.TOP|Graphics.LEFT);
 	}
 
 	// draws part of an image at double scale
 	private void drawImage(Graphics g, int id, int dx, int dy, int sx, int sy, int w, int h) {
 			// The clip limits the draw to a w by h window of the doubled sheet. The full area is
 			// restored afterwards for the next call.
-			g.clipRect(dx*200/100+offX, dy*200/100+offY, w*200/100, h*200/100);
-			g.drawImage(img[id], dx *200/100-(sx*200/100)+offX, dy*200/100-(sy*200/100)+offY, 20);
+			g.clipRect(dx*SCALE/100+offX, dy*SCALE/100+offY, w*SCALE/100, h*SCALE/100);
+			g.drawImage(img[id], dx *SCALE/100-(sx*SCALE/100)+offX, dy*SCALE/100-(sy*SCALE/100)+offY, Graphics.TOP|Graphics.LEFT);
 			g.setClip(offX, offY, 240, 320);
 	}
 	private void drawImageP(Graphics g,Image img, int dx, int dy, int sx, int sy, int w, int h) {
-			g.clipRect(dx*200/100+offX, dy*200/100+offY, w*200/100, h*200/100);
-			g.drawImage(img, dx *200/100-(sx*200/100)+offX, dy*200/100-(sy*200/100)+offY, 20);
+			g.clipRect(dx*SCALE/100+offX, dy*SCALE/100+offY, w*SCALE/100, h*SCALE/100);
+			g.drawImage(img, dx *SCALE/100-(sx*SCALE/100)+offX, dy*SCALE/100-(sy*SCALE/100)+offY, Graphics.TOP|Graphics.LEFT);
 			g.setClip(offX, offY, 240, 320);
 	}
   // 背景用
     private void drawImage_back(Graphics g, int id, int x, int y, int flags)
     {
-		g.drawImage(img[id],x*200/100,y*200/100,20);
+		g.drawImage(img[id],x*SCALE/100,y*SCALE/100,Graphics.TOP|Graphics.LEFT);
     }
 
     // pat: image index in bits 16+, source cell in bits 12-15 and 8-11, size in bits 4-7 and 0-3
     private void drawSprite(Graphics g, int x, int y, int pat)
     {
-        int w = (((pat >> 4) & 0x0f) + 1)*8*200/100;
-        int h = (((pat >> 0) & 0x0f) + 1)*8*200/100;
+        int w = (((pat >> 4) & 0x0f) + 1)*8*SCALE/100;
+        int h = (((pat >> 0) & 0x0f) + 1)*8*SCALE/100;
 
-        g.clipRect(x*200/100+offX, y*200/100+offY, w, h);
-        g.drawImage(img[pat>>16], x*200/100-(((pat>>12)&0xf)*8*200/100)+offX,
-                    y*200/100-(((pat>> 8)&0xf)*8*200/100)+offY,
+        g.clipRect(x*SCALE/100+offX, y*SCALE/100+offY, w, h);
+        g.drawImage(img[pat>>16], x*SCALE/100-(((pat>>12)&0xf)*8*SCALE/100)+offX,
+                    y*SCALE/100-(((pat>> 8)&0xf)*8*SCALE/100)+offY,
                     Graphics.TOP | Graphics.LEFT);
 
         g.setClip(offX, offY, 240, 320);
     }
 
     private void fillRect(Graphics g, int x, int y, int w, int h){
-     	g.fillRect(x*200/100+offX, y*200/100+offY, w*200/100, h*200/100);
+     	g.fillRect(x*SCALE/100+offX, y*SCALE/100+offY, w*SCALE/100, h*SCALE/100);
     }
     private void drawLine(Graphics g, int a,int b,int c,int d){
-     	g.drawLine(a*200/100+offX, b*200/100+offY, c*200/100+offX, d*200/100+offY);
+     	g.drawLine(a*SCALE/100+offX, b*SCALE/100+offY, c*SCALE/100+offX, d*SCALE/100+offY);
     }
     
     private void setColor(Graphics g, int c){
@@ -4026,7 +4027,7 @@ else{
 	    	if (((fnt>>(24-n))&0x1)==0) continue;
 	    	int dx=3*(n%5);
 	    	int dy=3*(n/5);
-			drawImage(g,36,x+dx,y+dy,0,8,8,8);
+			drawImage(g,IMG_FX,x+dx,y+dy,0,8,8,8);
 		}
     }
 
@@ -4051,10 +4052,10 @@ else{
         		}
         	}
             if(c >= 0){
-    		drawImage(g,37,x,y,(c%16)*8,(c/16)*8,8,8);
+    		drawImage(g,IMG_FONT,x,y,(c%16)*8,(c/16)*8,8,8);
     	    }
     	    if(c == -2){
-    		drawImage(g,37,x,y+5,80,21,8,3);
+    		drawImage(g,IMG_FONT,x,y+5,80,21,8,3);
         	}
         	x += offset;
         }
@@ -4083,7 +4084,7 @@ else{
         	}
         	// Digits are cells 0-9, '-' is 10 and '/' is 11 in rows of 13 cells of 16x20. Any
         	// other character becomes -1 and is drawn with a negative source offset.
-        	drawImage(g, img[38], x+offX, y+offY,(c%13)*(16),(c/13)*(20),16,20);
+        	drawImage(g, img[IMG_STAT], x+offX, y+offY,(c%13)*(16),(c/13)*(20),16,20);
         	x += offset;
         }
 		}
@@ -4091,16 +4092,16 @@ else{
     // flags: line number in bits 0-3, column count in bits 4-11, 0x1000 centers the text
     private void drawString(Graphics g, String s, int x,int y,int flags)
     {
-     	// 200/100 is a factor of 2, so every logical coordinate is drawn at double size.
-     	x*=200/100;
-     	y*=200/100;
+     	// SCALE is 200 percent, so every logical coordinate is drawn at double size.
+     	x*=SCALE/100;
+     	y*=SCALE/100;
 	    if( (flags & 0x1000) != 0 ) {
 		    int col = (flags >> 4) & 0xff;
 		    if( col == 0 ) x -= mgF.stringWidth(s)/2;
 		    else           x -= fontWidth*col/2;
 	    }
 	    y += (fontHeight+1)*(flags&0xf);
-    	g.drawString(s,x+offX,y+offY,20);
+    	g.drawString(s,x+offX,y+offY,Graphics.TOP|Graphics.LEFT);
     }
     private void drawGameFillString(String str, int x, int y, Graphics g){
     	byte[] strBuf = str.getBytes();
@@ -4649,8 +4650,7 @@ else{
         }
         else
         {
-            // 2: mirrored horizontally
-            g.drawRegion(img, src_x,src_y, src_w, src_h, 2, dst_x, dst_y, Graphics.LEFT | Graphics.TOP);
+            g.drawRegion(img, src_x,src_y, src_w, src_h, Sprite.TRANS_MIRROR, dst_x, dst_y, Graphics.LEFT | Graphics.TOP);
         }
 
         g.setClip(0, 0, GmodeSystem.screenWidth, GmodeSystem.screenHeight);
