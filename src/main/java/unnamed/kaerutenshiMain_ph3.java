@@ -501,7 +501,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     {
         // The buffer must hold the largest image entry in image.jah, since readImgGjamh keeps each
         // image in it.
-        byte[] loadBuff = new byte[0x6978];
+        byte[] loadBuff = new byte[LOAD_BUFF_SIZE];
 
         loadStep = 0;
 
@@ -1285,8 +1285,8 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     	case 11:
     		// The start tile becomes a pixel position in 8-bit fixed point. For example, tile 3
     		// gives 48<<8 = 12288.
-    		posX=16*startPosX[0]<<8;
-    		posY=16*startPosY[0]<<8;
+    		posX=BLOCK_W*startPosX[0]<<8;
+    		posY=BLOCK_H*startPosY[0]<<8;
     		mapScrX=(posX>>8)-52;
 	        mapScrY=(posY>>8)-52;
 			dash_num_x = -1;
@@ -1306,7 +1306,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     		return;
     	case 12:
     		// マップコピー
-    		for(int n = 0;n < 2048;n++){
+    		for(int n = 0;n < MAX_MAP_SIZE;n++){
     			mapData[n] = mapData_back[n];
     		}
 
@@ -1415,7 +1415,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     			{
     				JumpMove();
     			}
-    		    else if((getAtari(posX >> 8,0,posY >> 8,0)&0x80)==0&&Step == 0 )
+    		    else if((getAtari(posX >> 8,0,posY >> 8,0)&HIT_WALLX)==0&&Step == 0 )
     		    {
     		    	// nothing below: start falling
     				int m=mapLenX*(((posY>>8)+15)>>4)+(((posX>>8)>>4));
@@ -1937,8 +1937,8 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     		if(yotei_x < mapScrX){
         		mapScrX = yotei_x;
         	}
-        	if((mapScrX + 128)> (mapWidth)){
-        		mapScrX = (mapWidth)- 128;
+        	if((mapScrX + GAME_SCRN_W)> (mapWidth)){
+        		mapScrX = (mapWidth)- GAME_SCRN_W;
         	}
         	cameramove = 4;
     	} else if(yotei_x < mapScrX){
@@ -2008,7 +2008,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
                         getKAERU=2;
                         // Character 2 is unlocked only when all 9 coin records are at least 80.
                         // One lower record keeps getKAERU at 1.
-                        for( int n = 0 ; n < 9 ; n++)
+                        for( int n = 0 ; n < STAGE_SUU ; n++)
                         {
                         	if(coin_record[n] < 80)
                         	{
@@ -2060,7 +2060,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     			// After stage 9 in mode 0, the first clear unlocks character 1, and a clear with
     			// character 2 unlocks character 3. select_stage goes back to 8 so it stays a valid
     			// stage index.
-    			if(select_stage == 9){
+    			if(select_stage == STAGE_SUU){
     					px = -40;
 	            		k_color = kaeru_type;
 	            		if(getKAERU == 0)
@@ -2642,7 +2642,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		else{
 	    	hit_c = getAtari(posX >> 8,0,posY >> 8,dy);
 	    	
-	    	if((hit_c & 0x80)==0){		
+	    	if((hit_c & HIT_WALLX)==0){		
 	    		posY = ((posY>>8)+dy)<<8;
 	    	 	my=dy;
 	    	    dy++;
@@ -2657,7 +2657,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	        	// than the speed the jump reached.
 	        	dy = (dy - 1) * -1;
 	        	
-	        	if((getAtari( posX >> 8, 0 , posY >> 8,0)&0x80)!=0)
+	        	if((getAtari( posX >> 8, 0 , posY >> 8,0)&HIT_WALLX)!=0)
 	        	{
 	        		dy = 9;
 	                wing_t = 2;
@@ -2676,7 +2676,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         if(dash_Y < 0)
         {
 	    	hit_c = getAtari(posX >> 8,0,posY >> 8,dash_Y);
-	    	if( (hit_c & 0x80) != 0 )
+	    	if( (hit_c & HIT_WALLX) != 0 )
 	    	{
 	    		// hit the ceiling
                 posY = ((hit_c << 8) >> 24) << 4;
@@ -2693,7 +2693,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 					playSound(SND_CRASH);
 				}
 	            SlopeJump = false;
-				if((getAtari(posX>>8,0,posY>>8,0)&0x80)!=0)
+				if((getAtari(posX>>8,0,posY>>8,0)&HIT_WALLX)!=0)
 	        	{
 	        		dy = 9;
 
@@ -2728,7 +2728,7 @@ else{
 		if(dash_X < 0){
 	        hit_c = getAtari(posX >> 8,dash_X,posY >> 8,0);
         
-	        if((hit_c & 0x80)==0){
+	        if((hit_c & HIT_WALLX)==0){
 	        	muki = 1;
 	            posX = (((posX>>8)+dash_X))<<8;
 	            mx=dash_X;
@@ -2776,7 +2776,7 @@ else{
 	    else if(dash_X > 0){
 	        hit_c = getAtari(posX >> 8,dash_X,posY >> 8,0);
         
-	        if((hit_c & 0x80)==0)
+	        if((hit_c & HIT_WALLX)==0)
 	        {
 	        	muki = 0;
 	            posX = (((posX>>8)+dash_X))<<8;
@@ -2904,7 +2904,7 @@ else{
 			if(dash_X < 0){
 		        dash_X += 1;
 				hit_c = getAtari(posX>>8,dash_X + ds,posY>>8,0);
-				if((hit_c&0x80)==0){
+				if((hit_c&HIT_WALLX)==0){
 				    posX = ((posX>>8)+dash_X+ds)<<8;
 				    mx=dash_X;
 				}else{
@@ -2915,7 +2915,7 @@ else{
 			else if(dash_X > 0){
 		        dash_X -= 1;
 				hit_c = getAtari(posX >> 8,dash_X + ds,posY >> 8,0);
-				if((hit_c & 0x80)==0){
+				if((hit_c & HIT_WALLX)==0){
 				    posX = ((posX>>8)+dash_X+ds)<<8;
 				    mx=dash_X;
 				}else{
@@ -2924,7 +2924,7 @@ else{
 				}
 			}else{
 				hit_c = getAtari(posX>>8,dash_X + ds,posY>>8,0);
-				if((hit_c&0x80)==0){
+				if((hit_c&HIT_WALLX)==0){
 				    posX = ((posX>>8)+dash_X+ds)<<8;
 				    mx=dash_X;
 				}else{
@@ -3019,7 +3019,7 @@ else{
 
     		hit_c = getAtari(posX >> 8,dx,posY >> 8,0);
 
-    		if((hit_c & 0x80)==0){
+    		if((hit_c & HIT_WALLX)==0){
     			muki = 0;
     			posX = ((posX>>8)+dx)<<8;
     			mx=dx;
@@ -3118,7 +3118,7 @@ else{
 	       	}
 
         	hit_c = getAtari(posX >> 8,-dx,posY >> 8,0);
-    	    if((hit_c & 0x80)==0)
+    	    if((hit_c & HIT_WALLX)==0)
         	{
             	muki = 1;
             	posX = ((posX>>8)-dx)<<8;
@@ -3249,7 +3249,7 @@ else{
     // collision check; returns flags in the low bits, block x in bits 24-31 and block y in bits 16-23
     private int getAtari(int x,int ddx,int y,int ddy)
     {
-    	// The result is 1 for free, 2 or 4 for a slope, and 0x80 for solid or off the map. The
+    	// The result is 1 for free, 2 or 4 for a slope, and HIT_WALLX for solid or off the map. The
     	// tile x is in bits 24 and up and the tile y is in bits 16-23. Callers read x with hit>>24
     	// and y with (hit<<8)>>24.
     	int hit=1;
@@ -3286,14 +3286,14 @@ else{
     	    	// tile array.
     	    	if(i < 0 || mapLenX <= i)
     	    	{
-    		        hit = 0x80;
+    		        hit = HIT_WALLX;
     	    	    hit |= (i << 24);
     		        hit |= (j << 16);
     	    		return hit;
     	    	}
     			if(j < 0 || mapLenY <= j)
     	    	{
-    		        hit = 0x80;
+    		        hit = HIT_WALLX;
     	    	    hit |= (i << 24);
     		        hit |= (j << 16);
     	    		return hit;
@@ -3322,7 +3322,7 @@ else{
     	    	case 6:	   // solid blocks
     	    	case 7:
                 case 14:
-                    hit = 0x80;
+                    hit = HIT_WALLX;
                     hit |= (i << 24);
                     hit |= (j << 16);
                     return hit;
@@ -3402,14 +3402,14 @@ else{
                     
                 	if(i < 0 || mapLenX <= i)
 			    	{
-				        hit = 0x80;
+				        hit = HIT_WALLX;
 		    		    hit |= (i << 24);
 				        hit |= (j << 16);
 			    		return hit;
 			    	}
 					if(j < 0 || mapLenY <= j)
 			    	{
-				        hit = 0x80;
+				        hit = HIT_WALLX;
 		    		    hit |= (i << 24);
 				        hit |= (j << 16);
 			    		return hit;
@@ -3472,7 +3472,7 @@ else{
     		    	case 6:	   // solid blocks
     		    	case 7:
                     case 14:
-                        hit = 0x80;
+                        hit = HIT_WALLX;
 	                    hit |= (i << 24);
 		                hit |= (j << 16);
 	                    	return hit;
@@ -3632,9 +3632,9 @@ else{
         	CHR_POS_X = MOVE_CENTER + 12;
         }
 
-        if(CHR_POS_X > 128-16)
+        if(CHR_POS_X > GAME_SCRN_W-16)
         {
-        	CHR_POS_X = 128-16;
+        	CHR_POS_X = GAME_SCRN_W-16;
         }
         else if(CHR_POS_X < 16)
         {
@@ -3670,8 +3670,8 @@ else{
 
     	mapScrX += mx+cameraX;
 
-    	if(mapScrX > (mapWidth) - 128 ){
-    		mapScrX = (mapWidth) - 128;
+    	if(mapScrX > (mapWidth) - GAME_SCRN_W ){
+    		mapScrX = (mapWidth) - GAME_SCRN_W;
     	}
     	else if(mapScrX < 0)
     	{
@@ -3688,15 +3688,15 @@ else{
     	}
     	else if((posY >> 8) > mapHeight-CHR_POS_Y_D)
     	{
-    		mapScrY = (mapHeight) - 160;
+    		mapScrY = (mapHeight) - GAME_SCRN_H;
     	}
     	else
     	{
     		mapScrY = (posY >> 8) - (CHR_POS_Y_U);
     	}
 
-    	if(mapScrY > (mapHeight)-160){
-    		mapScrY = (mapHeight)-160;
+    	if(mapScrY > (mapHeight)-GAME_SCRN_H){
+    		mapScrY = (mapHeight)-GAME_SCRN_H;
     	}
 	    else if(mapScrY < 0){
     		mapScrY = 0;
@@ -3720,8 +3720,8 @@ else{
     private static final int LOADED_MAP_NONE = -1;
     private static int loadedMap;
     // two tiles per byte
-    private static byte[] mapData = new byte[2048];
-    private static byte[] mapData_back = new byte[2048];
+    private static byte[] mapData = new byte[MAX_MAP_SIZE];
+    private static byte[] mapData_back = new byte[MAX_MAP_SIZE];
     private static int mapLenX;
     private static int mapLenY;
 	 private static int mapWidth;
@@ -3767,7 +3767,7 @@ else{
 
 			case 1:
 				// start and goal positions
-	    	    for(int n = 0;n < 2;n++){
+	    	    for(int n = 0;n < START_POINT_SUU;n++){
 			            // Each position is a big-endian 16-bit tile coordinate. Index 0 is the
 			            // start and index 1 is the goal.
 			            startPosX[n] = (short) ((disLoad.read() << 8) | disLoad.read());
@@ -3779,10 +3779,10 @@ else{
 	    	    mapLenY = (disLoad.read() << 8) | disLoad.read();
 	    	    // Tiles are 16 pixels, so pixel size is the tile count times 16. The view is
 	    	    // 128x160 logical pixels, which bounds the scroll.
-	    	    mapWidth=mapLenX*16;
-	    	    mapHeight=mapLenY*16;
-	    	    maxScrX=mapWidth-128;
-	    	    maxScrY=mapHeight-160;
+	    	    mapWidth=mapLenX*BLOCK_W;
+	    	    mapHeight=mapLenY*BLOCK_H;
+	    	    maxScrX=mapWidth-GAME_SCRN_W;
+	    	    maxScrY=mapHeight-GAME_SCRN_H;
 
 	    	    int loadMax = (mapLenX * mapLenY)/2;
 
@@ -4199,7 +4199,7 @@ else{
             return;
         }
 
-        if ( GmodeDevice.getVibrationStatus() == 2 )
+        if ( GmodeDevice.getVibrationStatus() == GmodeDevice.DEVICE_UNACTIVE )
         {
             GmodeDevice.setVibration(true);
         }
@@ -4465,7 +4465,7 @@ else{
     	        bout.writeInt(0);
             }
             // 得点
-            for(n = 0;n < 9;n++){
+            for(n = 0;n < STAGE_SUU;n++){
 	            bout.writeInt(-1);
 	        }
             bout.flush();
@@ -4490,7 +4490,7 @@ else{
     private void saveRecord(int id){
     	RecordStore rs;
     	try{
-    		rs = RecordStore.openRecordStore("KAERUTENSHI", true);
+    		rs = RecordStore.openRecordStore(RECORD_NAME, true);
     	}catch(Exception e){
     		return;
     	}
@@ -4526,7 +4526,7 @@ else{
 	            }
 
 	            // 得点
-	            for(n = 0;n < 9;n++){
+	            for(n = 0;n < STAGE_SUU;n++){
 		            bout.writeInt(coin_record[n]);
 		        }
 		        break;
@@ -4553,7 +4553,7 @@ else{
     private void loadRecord(int id){
     	RecordStore rs;
     	try{
-    		rs = RecordStore.openRecordStore("KAERUTENSHI", false);
+    		rs = RecordStore.openRecordStore(RECORD_NAME, false);
     	}catch(Exception e){
     		return;
     	}
@@ -4582,7 +4582,7 @@ else{
 	            }
 
 	            // 得点
-	            for(n = 0;n < 9;n++){
+	            for(n = 0;n < STAGE_SUU;n++){
 		            coin_record[n] = in.readInt();
 		        }
 		        break;
