@@ -29,7 +29,7 @@ public class GmodeSoundPlayer {
      * Closes any player already in the slot, then loads the MIDI resource and applies the current
      * volume; a player that cannot be created or realized is left unused.
      */
-    public void setTrackSound(int trkNo, String fileName, boolean eefect) {
+    public void setTrackSound(int trkNo, String fileName, boolean effect) {
         if (player[trkNo] != null) {
             if (player[trkNo].getState() != Player.CLOSED) {
                 player[trkNo].close();
@@ -66,7 +66,7 @@ public class GmodeSoundPlayer {
      * Stops the previous track when switching, then retries prefetch and start until the player
      * reports STARTED; an empty slot or a failed prefetch or start gives up.
      */
-    public static final void playTrackSound(int trackNo, int rep, boolean eefect) {
+    public static final void playTrackSound(int trackNo, int rep, boolean effect) {
         if (trackNo != lastPlayer) {
             stopTrackSound(lastPlayer);
 
@@ -98,7 +98,7 @@ public class GmodeSoundPlayer {
     public static final void playTrackSound(int trackNo, int rep){
     }
 
-    public static final void stopTrackSound(int trackNo, boolean eefect) {
+    public static final void stopTrackSound(int trackNo, boolean effect) {
         // Runs exactly once, on lastPlayer; trackNo is ignored.
         for (int i = lastPlayer; i < lastPlayer+1; i++) {
             if (player[i] != null) {
@@ -124,7 +124,7 @@ public class GmodeSoundPlayer {
         }
     }
 
-    public static final boolean isPlayingSound(int trkNo, boolean eefect) {
+    public static final boolean isPlayingSound(int trkNo, boolean effect) {
         boolean flg = false;
         if (player[trkNo] != null) {
             if (player[trkNo].getState() == Player.STARTED) {

@@ -193,7 +193,7 @@ public class GmodeSystem extends Canvas implements Runnable, CommandListener, co
         int vw = 240;
         int vh = 320;
 
-        if (kaerutenshiMain_ph3.linEixt) {
+        if (kaerutenshiMain_ph3.linExit) {
             g.setColor(0xFFFFFF);
         } else {
             g.setColor(0x000000);

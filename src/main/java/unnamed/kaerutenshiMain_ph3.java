@@ -22,11 +22,11 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	private Image imgLine = null;
 	private Image imgExit2Wap = null;
     public static GmodeSystem gSys;
-    public static boolean linEixt=false;
+    public static boolean linExit=false;
     public static boolean exitLink=false;
 
     // exit confirmation screen
-    public void drawEixt(Graphics g){
+    public void drawExit(Graphics g){
     	if(exitLink){
         	    g.setClip(0,0,240,320);
         	    g.setColor(0x0);
@@ -54,7 +54,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     }
  
 	Egypt kaerutenshi=null;
-	Image challenge=null,totMenu=null,getRing=null,help1=null,mode=null,off=null,on=null,opition=null,player=null,recoad=null,sound=null,stage=null,vibration=null,vol=null,start=null,get=null,Aone=null,juese=null,new1=null,goodJob=null,Clear=null,Shelp=null,Sloading=null,Smanu=null,sagittate=null,Srecord=null,SSelect=null,Sclear=null,Goal=null,timeUp=null,hurryUp=null,gameover1=null,jandian=null,kunnan=null,mixelWorlds=null;
+	Image challenge=null,totMenu=null,getRing=null,help1=null,mode=null,off=null,on=null,opition=null,player=null,recoad=null,sound=null,stage=null,vibration=null,vol=null,start=null,get=null,Aone=null,juese=null,new1=null,goodJob=null,Clear=null,Shelp=null,Sloading=null,Smanu=null,sagittate=null,Srecord=null,SSelect=null,Sclear=null,Goal=null,timeUp=null,hurryUp=null,gameover1=null,jiadan=null,kunnan=null,mixelWorlds=null;
 
     public kaerutenshiMain_ph3(Egypt kae){
     	kaerutenshi=kae;
@@ -92,7 +92,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			timeUp = Image.createImage("/timeUp.png");
 			hurryUp = Image.createImage("/hurryUp.png");
 			gameover1 = Image.createImage("/gameover.png");
-			jandian  =  Image.createImage("/jiadan.png");
+			jiadan  =  Image.createImage("/jiadan.png");
 			kunnan = Image.createImage("/kunnan.png");
     	}catch(Exception e)
     	{
@@ -159,7 +159,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	
 	// SoftKey
 	private int cmdNull  = -1;
-	private int cmdYSE  = 0;
+	private int cmdYES  = 0;
 	private int cmdNO= 1;
 	private int cmdE  = 1;
 	private int cmdBACK  = 1;
@@ -299,7 +299,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     {
     	// The BGM restarts whenever it has stopped, except in loading, stop and difficulty modes,
     	// while muted, or during an exit prompt.
-    	if(gameMode != GAME_MODE_TITLE && Sound == 0&&gameMode!=GAME_MODE_LOAD&&gameMode!=GAME_MODE_STOP&&linEixt==false&&!GmodeSoundPlayer.isPlayingSound(0,true)) {
+    	if(gameMode != GAME_MODE_TITLE && Sound == 0&&gameMode!=GAME_MODE_LOAD&&gameMode!=GAME_MODE_STOP&&linExit==false&&!GmodeSoundPlayer.isPlayingSound(0,true)) {
     		gmodeSound.setTrackSound(0, "/sound/bgm2.mid", true);
     		GmodeSoundPlayer.playTrackSound(0, 0,true);
     	}
@@ -566,7 +566,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
             wing_t = 2;
     	}else{
     	    setKeyState(0, 0);
-    	    if(linEixt==false){
+    	    if(linExit==false){
 	            // ステージ選択へ
 	            if(keyTrig == KEY_FIRE || keyTrig == KEY_5 || keyTrig == KEY_A)
 	            {
@@ -624,7 +624,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	    				lin_Exit();
 	             }
 	             else if(keyTrig == KEY_B){
-	            	 linEixt=false;
+	            	 linExit=false;
 	            	 exitLink = false;
 	            	 GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
 	            }   
@@ -662,13 +662,13 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     		drawImage(g,SSelect,95,5,0,0,51,27);
     		drawImage(g,img[IMG_STAT],50+offX,6+offY,26,20,16,24);
     		drawImage(g,img[IMG_STAT],174+offX,6+offY,26,20,16,24);
-    		drawImage(g,jandian,49,45,Graphics.TOP|Graphics.LEFT);
+    		drawImage(g,jiadan,49,45,Graphics.TOP|Graphics.LEFT);
     		drawImage(g,kunnan,49,62,Graphics.TOP|Graphics.LEFT);
     		drawImage(g,sagittate,offX+120-25-9,offY+94+cur_pos*33,0,0,9,15);
     		drawImage(g,sagittate,offX+120+25,offY+94+cur_pos*33,9,0,9,15);
 
-        	if(linEixt){
-        		drawEixt(g);
+        	if(linExit){
+        		drawExit(g);
         	}
     }
     }
@@ -677,7 +677,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     private void menu()
     {
 		setKeyState(0, 0);
-		if(linEixt==false){
+		if(linExit==false){
 	    // 選択
 		if(keyTrig == KEY_FIRE || keyTrig == KEY_5 ||  keyTrig == KEY_A){
 			gameStep = 0;
@@ -748,7 +748,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 						System.out.println(e.getMessage());
 					}
 				}
-				linEixt=true;
+				linExit=true;
 	    		GmodeSoundPlayer.stopTrackSound(0,true);
 				GmodeSystem.setSoftkeyUse(gNo,gYes);
 				break;
@@ -784,7 +784,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 						System.out.println(e.getMessage());
 					}
 			}
-		   linEixt=true;
+		   linExit=true;
     		GmodeSoundPlayer.stopTrackSound(0,true);
 
 		    GmodeSystem.setSoftkeyUse(gNo,gYes);
@@ -836,7 +836,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 			    GmodeSystem.setSoftkeyUse(cmdNull, cmdNull);
 			}
 			else if(keyTrig == KEY_A){
-				linEixt = false;
+				linExit = false;
 				exitLink = false;
 			    GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
 			}
@@ -856,8 +856,8 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         drawImage(g,sagittate,offX+120-42-9,offY+205,0,0,9,15);
 		drawImage(g,sagittate,offX+120+42,offY+205,9,0,9,15);
 
-        if(linEixt){
-        	drawEixt(g);
+        if(linExit){
+        	drawExit(g);
         }
     }
 
@@ -1392,7 +1392,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     	// キー処理
     	setKeyState(0, 0);
 
-        SarchPanel();
+        SearchPanel();
 
     	// 過去の値を保存
     	backX = posX;
@@ -1775,7 +1775,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     {
     	setKeyState(0, 0);
 
-		if(!linEixt){
+		if(!linExit){
 	    // 選択
 	    if( keyTrig == KEY_FIRE || keyTrig == KEY_5 || keyTrig == KEY_A )
 	    {
@@ -1807,7 +1807,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 			// メニュー
 			case 3:
-		    	linEixt=true;
+		    	linExit=true;
 	    		GmodeSoundPlayer.stopTrackSound(0,true);
 
 				GmodeSystem.setSoftkeyUse(gNo,gYes);
@@ -1821,7 +1821,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 							System.out.println(e.getMessage());
 						}
 				}
-				linEixt=true;
+				linExit=true;
 	    		GmodeSoundPlayer.stopTrackSound(0,true);
 
 				GmodeSystem.setSoftkeyUse(gNo,gYes);
@@ -1875,7 +1875,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		 			
 		 		    loadRecord(select_vol+1);
 
-		 			linEixt=false;
+		 			linExit=false;
 		 			changeGameMode(GAME_MODE_MENU);
 		 			GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
 		    	}else{
@@ -1890,7 +1890,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		    	}
 		    	}
 		         else if(keyTrig == KEY_A){
-		        	 linEixt=false;
+		        	 linExit=false;
 		        	 exitLink=false;
 		        	 GmodeSystem.setSoftkeyUse(cmdMS,cmdBACK);
 		    	}
@@ -1913,8 +1913,8 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 		drawImage(g,sagittate,offX+120-42-9,offY+70+cur_pos*30,0,0,9,15);
 		drawImage(g,sagittate,offX+120+42,offY+70+cur_pos*30,9,0,9,15);
 
-		 if(linEixt){
-    		drawEixt(g);
+		 if(linExit){
+    		drawExit(g);
     	}
     }
 
@@ -2212,7 +2212,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
         // entry that opened this screen, 3 or 5.
         if(keyTrig == KEY_A && cur_pos != 0)
         {
-        	linEixt=true;
+        	linExit=true;
         	new Jump2WapThread(kaerutenshi,true).start();
 	        GmodeSoundPlayer.stopTrackSound(0,true);
 	        gmodeSound=null;
@@ -2385,7 +2385,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     }
 
     // checks the panels the player touches
-    private void SarchPanel()
+    private void SearchPanel()
     {
     	wave = false;
 
@@ -3870,7 +3870,7 @@ else{
 		System.gc();
     }
 
-    int tmp=0;
+    int loadDotCount=0;
 
     private static final int LEFT = 0;
     private static final int TOP = 0;
@@ -3884,18 +3884,18 @@ else{
     	g.setColor(255,255,255);
     	g.fillRect(0,0,240,320);
     	g.setColor(0,0,0);
-    	if(tmp>8)
-    		tmp=0;
+    	if(loadDotCount>8)
+    		loadDotCount=0;
     		g.clipRect(0,0, 240,320);
-    		if(tmp<3){
+    		if(loadDotCount<3){
         		g.drawString("游戏读取中.", 75,150, Graphics.LEFT | Graphics.TOP);}else{
         		
-            if(tmp<6)
+            if(loadDotCount<6)
             	g.drawString("游戏读取中..", 75,150, Graphics.LEFT | Graphics.TOP);
             else
             	g.drawString("游戏读取中...", 75,150, Graphics.LEFT | Graphics.TOP);
     		}
-            tmp++;
+            loadDotCount++;
     }
 
 

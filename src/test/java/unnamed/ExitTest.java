@@ -29,14 +29,14 @@ public class ExitTest {
         startToMenu(true);
         waitFor("the background music", 3000, GameDriver::musicPlaying);
 
-        press(SOFT_RIGHT, "exit confirm", () -> gameInt("linEixt") == 1);
+        press(SOFT_RIGHT, "exit confirm", () -> gameInt("linExit") == 1);
         frames(3);
         assertFalse(musicPlaying());
-        press(SOFT_LEFT, "cancelled", () -> gameInt("linEixt") == 0);
+        press(SOFT_LEFT, "cancelled", () -> gameInt("linExit") == 0);
         assertEquals(12, mode());
         waitFor("the music again", 3000, GameDriver::musicPlaying);
 
-        press(SOFT_RIGHT, "exit confirm", () -> gameInt("linEixt") == 1);
+        press(SOFT_RIGHT, "exit confirm", () -> gameInt("linExit") == 1);
         press(SOFT_RIGHT, "network question", () -> gameInt("exitLink") == 1);
         assertFalse(destroyed());
         // declining the page ends the game without asking the host to open anything

@@ -44,12 +44,12 @@ public class MainMenuTest {
             assertEquals(entry, gameInt("cur_pos"));
         }
         menuSelect(6);
-        waitFor("exit prompt", 3000, () -> gameInt("linEixt") == 1);
-        press(SOFT_LEFT, "prompt cancelled", () -> gameInt("linEixt") == 0);
+        waitFor("exit prompt", 3000, () -> gameInt("linExit") == 1);
+        press(SOFT_LEFT, "prompt cancelled", () -> gameInt("linExit") == 0);
         assertEquals(12, mode());
 
-        press(SOFT_RIGHT, "exit prompt", () -> gameInt("linEixt") == 1);
-        press(SOFT_LEFT, "prompt cancelled", () -> gameInt("linEixt") == 0);
+        press(SOFT_RIGHT, "exit prompt", () -> gameInt("linExit") == 1);
+        press(SOFT_LEFT, "prompt cancelled", () -> gameInt("linExit") == 0);
         assertEquals(12, mode());
     }
 }

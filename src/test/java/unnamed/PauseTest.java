@@ -46,21 +46,21 @@ public class PauseTest {
         cursor(UP, 1);
         cursor(UP, 0);
         cursor(UP, 4);
-        press(FIRE, "exit confirm", () -> gameInt("linEixt") == 1);
-        press(SOFT_LEFT, "cancelled", () -> gameInt("linEixt") == 0);
+        press(FIRE, "exit confirm", () -> gameInt("linExit") == 1);
+        press(SOFT_LEFT, "cancelled", () -> gameInt("linExit") == 0);
         assertEquals(55, mode());
 
         cursor(UP, 3);
-        press(FIRE, "menu confirm", () -> gameInt("linEixt") == 1);
+        press(FIRE, "menu confirm", () -> gameInt("linExit") == 1);
         press(SOFT_RIGHT, "main menu", () -> mode() == 12);
-        assertEquals(0, gameInt("linEixt"));
+        assertEquals(0, gameInt("linExit"));
         assertEquals(0, GmodeSystem.regist0);
 
         toStageSelect();
         playFirstStage(false);
         pause();
         cursor(UP, 4);
-        press(FIRE, "exit confirm", () -> gameInt("linEixt") == 1);
+        press(FIRE, "exit confirm", () -> gameInt("linExit") == 1);
         press(SOFT_RIGHT, "network question", () -> gameInt("exitLink") == 1);
         assertEquals(12, mode());
         press(SOFT_LEFT);
