@@ -158,7 +158,7 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	private static int playmode = 0;
 	
 	// SoftKey
-	private int cmdNull  = -1;
+	private int cmdNull  = KEY_NONE;
 	private int cmdYES  = 0;
 	private int cmdNO= 1;
 	private int cmdE  = 1;
@@ -2298,8 +2298,6 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 				gSystem.setSoftkeyL(cmdNull);
 				changeGameMode(GAME_MODE_MENU);
-				// Graphics anchors are bit flags, so the local LEFT, TOP and HCENTER values must
-				// match the ones Graphics uses where they replace them.
 				GmodeSystem.setSoftkeyUse(cmdMS,cmdE);
         	}else{
         		zanki--;
@@ -3872,9 +3870,6 @@ else{
 
     int loadDotCount=0;
 
-    private static final int LEFT = 0;
-    private static final int TOP = 0;
-    private static final int HCENTER = 4096;
     private static Image[] img = new Image[IMG_MAX];
 
     // loading screen
