@@ -1565,9 +1565,9 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
     		
                 timer++;
                 // timer counts frames and map_time is in seconds. With 10 frames per second, time
-                // runs out once timer*100 exceeds map_time*1000. For example, map_time 60 ends the
+                // runs out once timer*SYNC_WAIT exceeds map_time*1000. For example, map_time 60 ends the
                 // stage at timer 601.
-                if(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]*1000 < 100*timer)
+                if(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]*1000 < SYNC_WAIT*timer)
                 {
                 	GmodeSystem.setSoftkeyUse(cmdNull,cmdNull);
 				    gameStep=0;
@@ -1706,10 +1706,10 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 
 	// This is the same tenth of the time limit as in timeCheck. At 8 tenths the digit blinks, and
 	// in the first half of that tenth the hurry music starts once and the banner shows.
-	if (100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 8) {
-		if (((100*timer/500) & 0x1) == 0) {
+	if (SYNC_WAIT*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 8) {
+		if (((SYNC_WAIT*timer/500) & 0x1) == 0) {
 			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,100,20,12,24);
-			if (100*timer/1000%(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) < kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10/2 && gameMode != GAME_MODE_CLEAR) {
+			if (SYNC_WAIT*timer/1000%(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) < kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10/2 && gameMode != GAME_MODE_CLEAR) {
 	            if(!hurry_bgm) {
 		            playSound(SND_BGM_HURRY);
 	                hurry_bgm = true;
@@ -1724,16 +1724,16 @@ public class kaerutenshiMain_ph3 extends GmodeModel implements constfileSystem,k
 	else if (gameMode == GAME_MODE_TIME_UP) {
 		drawImage(g,img[IMG_STAT],144+26+offX,6+offY,124,20,12,24);
 	}
-	else if (100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 9) {
-		if (((100*timer/250) & 0x1) == 0) {
+	else if (SYNC_WAIT*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 9) {
+		if (((SYNC_WAIT*timer/250) & 0x1) == 0) {
 			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,112,20,12,24);
 		}
 		else {
 			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,124,20,12,24);
 		}
 	}
-	else if (100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 10) {
-		if (((100*timer/250) & 0x1) == 0) {
+	else if (SYNC_WAIT*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) == 10) {
+		if (((SYNC_WAIT*timer/250) & 0x1) == 0) {
 			drawImage(g,img[IMG_STAT],144+26+offX,6+offY,112,20,12,24);
 		}
 		else {
@@ -3905,12 +3905,12 @@ else{
     
     // elapsed time in tenths of the stage time limit, 0 to 10
     private int timeCheck(){
-    	if(100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) > 10) {
+    	if(SYNC_WAIT*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) > 10) {
     		return 10;
-    	} else if(100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) < 0) {
+    	} else if(SYNC_WAIT*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10) < 0) {
     		return 0;
     	}
-    	return 100*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10);
+    	return SYNC_WAIT*timer/1000/(kaerutenshiData.map_time[select_vol-1][select_stage*2+playmode]/10);
     }
     // maps a tile id to an image index for the current volume
     private int idCheck(int id){
